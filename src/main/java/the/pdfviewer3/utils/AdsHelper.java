@@ -32,6 +32,10 @@ public class AdsHelper {
         void bannerLoaded(@NonNull View view);
     }
 
+    public interface OnAppOpenAdLoadedListener {
+        void onAppOpenAdLoaded();
+    }
+
     /**
      * The first caller's context wins, and only its application context is kept, so an Activity
      * passed here is not retained.
@@ -101,6 +105,18 @@ public class AdsHelper {
         } catch (Exception ex) {
             Log.e(TAG, "loadBanner ERROR: " + ex.getMessage());
         }
+    }
+
+    /**
+     * A one-time listener waits for the next app-open ad loaded event; nothing waits when ads
+     * cannot be shown.
+     */
+    public void onAppOpenAdLoaded(@NonNull OnAppOpenAdLoadedListener listener) {
+        if (!canShowAds()) {
+            return;
+        }
+        Ivory_Java.Instance.Events.AddOneTimeListener(Ivory_Java.SystemEvents.ADS_APP_OPEN_Loaded,
+                (name, data) -> listener.onAppOpenAdLoaded());
     }
 
     /**
