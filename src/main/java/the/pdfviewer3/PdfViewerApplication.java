@@ -2,7 +2,9 @@ package the.pdfviewer3;
 
 import android.app.Application;
 
+import the.pdfviewer3.config.RemoteConfig;
 import the.pdfviewer3.marketing.MarketingPromoHelper;
+import the.pdfviewer3.utils.AppReviewsHelper;
 import the.pdfviewer3.utils.IvoryHelper;
 
 /**
@@ -14,6 +16,8 @@ public class PdfViewerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         IvoryHelper.initializeIvory(this);
+        RemoteConfig.getInstance().init(this);
+        AppReviewsHelper.initialize(this);
         MarketingPromoHelper.initialize(this);
     }
 }

@@ -28,10 +28,13 @@ import java.util.List;
 
 import the.pdfviewer3.billing.AbstractActionBillingActivity;
 import the.pdfviewer3.billing.InAppBilling;
+import the.pdfviewer3.billing.UpgradeHelper;
+import the.pdfviewer3.config.RemoteConfig;
 import the.pdfviewer3.databinding.RecentBinding;
 import the.pdfviewer3.databinding.RecentitemBinding;
 import the.pdfviewer3.utils.AdsHelper;
 import the.pdfviewer3.utils.AnalyticsHelper;
+import the.pdfviewer3.utils.AppOpenFlowHelper;
 
 /**
  * The main screen: the recent documents, newest first, with the banner slot below them. The
@@ -58,7 +61,7 @@ public class RecentActivity extends AbstractActionBillingActivity<RecentActivity
         setSupportActionBar(binding.recentActivityToolbar.toolbar);
 
         adsHelper = AdsHelper.getInstance(this);
-        binding.bannerAdContainer.setup(adsHelper, v -> binding.bannerAdContainer.setVisibility(View.GONE), TAG);
+        binding.bannerAdContainer.setup(adsHelper, v -> showUpgradeDialog(), TAG);
 
         List<String> recent = loadRecentDocuments(this);
         Uri document = getIntent().getData();
@@ -75,6 +78,50 @@ public class RecentActivity extends AbstractActionBillingActivity<RecentActivity
 
         InAppBilling.getInstance(this).init(this);
         AnalyticsHelper.trackHome();
+
+        if (savedInstanceState == null && !maybeShowSubscriptionOnAppOpen()) {
+            WhatsNewDialog.maybeShowDialog(this);
+        }
+    }
+
+    /**
+     * The paywall from the banner's close button; closing it without a purchase may show an
+     * interstitial.
+     */
+    private void showUpgradeDialog() {
+        UpgradeDialogFragment.show(this, UpgradeDialogFragment.newInstance(false, false, () -> {
+            if (!UpgradeHelper.isPremium(this) && RemoteConfig.interstitialUpgradeCancelledEnabled()) {
+                adsHelper.onUpgradeCancelled();
+            }
+        }));
+    }
+
+    /**
+     * Shows the paywall on app open when the app-open schedule says so and the user is not
+     * premium; the first session's is the first-time-user one.
+     */
+    private boolean maybeShowSubscriptionOnAppOpen() {
+        if (UpgradeHelper.isPremium(this) || !AppOpenFlowHelper.INSTANCE.shouldDisplaySubscriptionOnAppOpen(this)) {
+            return false;
+        }
+        UpgradeDialogFragment.show(this, UpgradeDialogFragment.newInstance(AppOpenFlowHelper.INSTANCE.getFirstSession(), false,
+                () -> adsHelper.onAppOpenSubscriptionDismissed()));
+        AppOpenFlowHelper.INSTANCE.onSubscriptionDisplayedOnAppOpen(this);
+        return true;
+    }
+
+    /**
+     * Coming back from the background counts as an app resume, which may show the paywall.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        AppOpenFlowHelper.INSTANCE.onAppResume(this);
+        if (!UpgradeHelper.isPremium(this) && AppOpenFlowHelper.INSTANCE.shouldDisplaySubscriptionOnAppResume(this)) {
+            UpgradeDialogFragment.show(this, UpgradeDialogFragment.newInstance(false, false,
+                    () -> adsHelper.onAppResumeSubscriptionDismissed()));
+            AppOpenFlowHelper.INSTANCE.onSubscriptionDisplayedOnAppResume(this);
+        }
     }
 
     /**

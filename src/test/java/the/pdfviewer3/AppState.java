@@ -3,6 +3,7 @@ package the.pdfviewer3;
 import java.lang.reflect.Field;
 
 import the.pdfviewer3.billing.InAppBilling;
+import the.pdfviewer3.config.RemoteConfig;
 import the.pdfviewer3.utils.AdsHelper;
 import the.pdfviewer3.utils.IvoryHelper;
 
@@ -19,6 +20,7 @@ final class AppState {
         set(IvoryHelper.class, "isConsentProcessCompleted", false);
         set(AdsHelper.class, "sInstance", null);
         set(InAppBilling.class, "INSTANCE", null);
+        set(RemoteConfig.class, "sInstance", null);
     }
 
     private static void set(Class<?> owner, String name, Object value) {

@@ -3,6 +3,7 @@ package the.pdfviewer3;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,7 +35,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The README's start command: launches the app as Android does (the launcher intent, or a VIEW
  * intent for the document that -Ddocument names), follows the splash screen into the recent
- * screen, prints its visible texts and writes a picture of it to target/recent-screen.png.
+ * screen, prints its visible texts and writes a picture of it to target/recent-screen.png, and of
+ * a dialog shown over it (such as the app-open paywall) to target/dialog-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,14 +54,24 @@ public class StartAppTest {
         Intent launch = document.isEmpty() ? launcherIntent() : viewIntent(Uri.fromFile(new File(document).getAbsoluteFile()));
         RecentActivity recent = start(launch);
 
-        View screen = recent.getWindow().getDecorView();
+        capture(recent.getWindow().getDecorView(), "target/recent-screen.png");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            capture(dialog.getWindow().getDecorView(), "target/dialog-screen.png");
+        }
+    }
+
+    private static void capture(View screen, String file) throws IOException {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
         printTexts(screen);
-        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("target/recent-screen.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen written to target/recent-screen.png");
+        System.out.println("Screen written to " + file);
     }
 
     static Intent launcherIntent() {
@@ -86,10 +99,6 @@ public class StartAppTest {
         assertEquals(RecentActivity.class.getName(), next.getComponent().getClassName());
         RecentActivity recent = Robolectric.buildActivity(RecentActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        View screen = recent.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
         return recent;
     }
 

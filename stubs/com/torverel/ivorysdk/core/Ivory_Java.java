@@ -78,6 +78,39 @@ public class Ivory_Java {
         Subscriber, NonSubscriber
     }
 
+    public enum Product_Period_Unit {
+        Day, Week, Month, Year
+    }
+
+    /** A store product as the SDK's store module describes it (this app buys through Play Billing). */
+    public static class ProductData {
+        public String productId;
+        public List<OfferData> offerDatas = new ArrayList<>();
+
+        public static class OfferData {
+            public String offerIdToken;
+            public PriceData priceData;
+            public List<DiscountData> discountDatas = new ArrayList<>();
+
+            public static class PriceData {
+                public double price;
+                public String formattedPrice;
+                public String currencyCode;
+                public PeriodData periodData;
+            }
+
+            public static class PeriodData {
+                public Product_Period_Unit periodUnit;
+                public long periodUnitCount;
+            }
+
+            public static class DiscountData {
+                public String discountOfferIdToken;
+                public List<PriceData> priceDatas = new ArrayList<>();
+            }
+        }
+    }
+
     /**
      * Keeps the secure config as given (it is not decoded) and starts a new session: listeners,
      * ads and remote values of an earlier session are dropped, and the launch count rises by one.

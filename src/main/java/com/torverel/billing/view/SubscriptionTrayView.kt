@@ -9,7 +9,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
-import com.torverel.billing.MM_BillingHelper
+import com.android.billingclient.api.ProductDetails
+import com.torverel.billing.MM_BillingHelper.annualPricePerMonth
+import com.torverel.billing.MM_BillingHelper.annualPricePerWeek
+import com.torverel.billing.MM_BillingHelper.basePrice
+import com.torverel.billing.MM_BillingHelper.basePriceMicros
+import com.torverel.billing.MM_BillingHelper.currencyCode
+import com.torverel.billing.MM_BillingHelper.discountPrice
+import com.torverel.billing.MM_BillingHelper.freeTrialPeriodDays
+import com.torverel.billing.MM_BillingHelper.getPriceValueAdjustedForSubscriptionPeriod
+import com.torverel.billing.MM_BillingHelper.hasFreeTrial
+import com.torverel.billing.MM_BillingHelper.monthlyPricePerWeek
+import com.torverel.billing.MM_BillingHelper.monthlyPricePerYear
+import com.torverel.billing.MM_BillingHelper.weeklyPricePerMonth
+import com.torverel.billing.MM_BillingHelper.weeklyPricePerYear
 import com.torverel.billing.MM_MoneyHelper
 import com.torverel.billing.R
 import com.torverel.billing.config.MM_BillingConfigData
@@ -18,13 +31,11 @@ import com.torverel.billing.config.MM_PriceBreakdown
 import com.torverel.billing.config.MM_ProductBadgeType
 import com.torverel.billing.databinding.MmBillingSubscriptionTrayViewBinding
 import com.torverel.billing.period.SubscriptionPeriod
-import com.torverel.billing.period.getSubscriptionPeriod
+import com.torverel.billing.period.subscriptionPeriod
 import com.torverel.billing.util.AnimationUtils
-import com.torverel.ivorysdk.core.Ivory_Java
 
-import org.json.JSONObject
 
-class SubscriptionTrayViewIvory @JvmOverloads constructor(
+class SubscriptionTrayView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -39,10 +50,9 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
          * Called when user clicks the purchase/subscribe button.
          * Use this to launch the billing flow.
          *
-         * @param productId The selected product ID (e.g., "premium_annual", "premium_annual:base-plan-id")
-         * @param parameters Required ProductPurchase parameters as a JSON object (can include BasePlan info)
+         * @param productId The selected product ID (e.g., "premium_annual")
          */
-        fun onPurchaseClicked(productId: String, parameters: JSONObject)
+        fun onPurchaseClicked(productId: String)
 
         /**
          * Called when user clicks the "Restore Purchases" button.
@@ -60,16 +70,9 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
          * Called when user selects a different product option.
          * Use this to track user interactions or update UI state.
          *
-         * @param productId The newly selected product ID (e.g., "premium_annual", "premium_annual:base-plan-id")
+         * @param productId The newly selected product ID (e.g., "premium_annual")
          */
         fun onProductSelected(productId: String)
-
-        /**
-         * Called when the user interacts with a button for a product that is not available.
-         * Use this to show an error message or toast to the user.
-         * Avoid silent failure!
-         */
-        fun onProductNotAvailable()
 
         /**
          * Called when close button visibility changes.
@@ -84,7 +87,7 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
          * Use this to trigger fetching of product information.
          * This is triggered whenever initialize is called and includes the configured first product
          * and, if it is shown, the second product.
-         * @param productIds List of product IDs to load (e.g., ["premade_product_annual", "premade_product_annual:base-plan-id"])
+         * @param productIds List of product IDs to load (e.g., ["premade_product_annual", "premade_product_monthly"])
          */
         fun loadProductDetails(productIds: List<String>)
 
@@ -97,7 +100,7 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
          */
         fun onProductDetailsBind(
             view: SubscriptionOptionView,
-            details: Ivory_Java.ProductData)
+            details: ProductDetails)
 
     }
 
@@ -114,10 +117,10 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
 
     private var showFreeTrialTermsInCTAButton: Boolean = false
 
-    private var selectedProduct: Ivory_Java.ProductData? = null
+    private var selectedProduct: ProductDetails? = null
 
-    private var firstProductDetails: Ivory_Java.ProductData? = null
-    private var secondProductDetails: Ivory_Java.ProductData? = null
+    private var firstProductDetails: ProductDetails? = null
+    private var secondProductDetails: ProductDetails? = null
 
     /**
      * Runs only when this view is inflated from XML; views created in code must call inflate()
@@ -169,7 +172,7 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
      */
     fun inflate() {
         val inflatedBinding =
-            MmBillingSubscriptionTrayViewBinding.inflate(LayoutInflater.from(context), this@SubscriptionTrayViewIvory)
+            MmBillingSubscriptionTrayViewBinding.inflate(LayoutInflater.from(context), this@SubscriptionTrayView)
         inflatedBinding.optionViewFirst.inflate()
         inflatedBinding.optionViewSecond.inflate()
         _binding = inflatedBinding
@@ -200,7 +203,7 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
 
     private fun shouldShowClaimOfferUI(): Boolean {
         val firstProductDetails = firstProductDetails ?: return false
-        val discountPrice = MM_BillingHelper.getDiscountPrice(firstProductDetails)
+        val discountPrice = firstProductDetails.discountPrice
         // Claim-offer mode needs a non-empty discount price on the first product and a
         // single-product tray. With two products shown it never applies.
         return discountPrice != null && discountPrice.isNotEmpty() && !shouldShowSecondProduct()
@@ -208,16 +211,9 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
 
     private fun setupCtaButton() {
         binding.buttonCta.setOnClickListener {
-            val product = selectedProduct
-            // Tapped before onProductsLoaded picked a product. The listener is told so that the
-            // tap does not fail silently.
-            if (product == null) {
-                listener?.onProductNotAvailable()
-                return@setOnClickListener
-            }
-            // A product without an id does nothing on tap and reports nothing.
-            val planId = product.productId ?: return@setOnClickListener
-            listener?.onPurchaseClicked(planId, MM_BillingHelper.getFirstOfferPurchaseParameters(product))
+            // Tapped before onProductsLoaded picked a product: there is nothing to buy yet.
+            val product = selectedProduct ?: return@setOnClickListener
+            listener?.onPurchaseClicked(product.productId)
         }
     }
 
@@ -284,7 +280,7 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
      *
      * @param productDetailsList List of ProductDetails for the configured products
      */
-    fun onProductsLoaded(productDetailsList: List<Ivory_Java.ProductData>) {
+    fun onProductsLoaded(productDetailsList: List<ProductDetails>) {
         // An empty list, or one without the first product, leaves the tray and the selection
         // unchanged.
         if (productDetailsList.isEmpty()) {
@@ -334,7 +330,7 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
         }
     }
 
-    private fun setupFirstProduct(firstProduct: Ivory_Java.ProductData) {
+    private fun setupFirstProduct(firstProduct: ProductDetails) {
         bindProductToView(binding.optionViewFirst, firstProduct)
     }
 
@@ -370,17 +366,13 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
         val firstProductDetails = firstProductDetails ?: return 0
         val secondProductDetails = secondProductDetails ?: return 0
 
-        // Takes the first offer's price and assumes at least one offer exists; first() throws on
-        // an empty list.
-        val firstProductPrice =
-            firstProductDetails.offerDatas.first().priceData.price
-        val firstSubscriptionPeriod = getSubscriptionPeriod(firstProductDetails) ?: return 0
+        // The first product's base price; 0 when it has none.
+        val firstProductPrice = MM_MoneyHelper.microToPrice(firstProductDetails.basePriceMicros)
+        val firstSubscriptionPeriod = firstProductDetails.subscriptionPeriod ?: return 0
         // The second price is scaled to the first product's period so both figures cover the same
         // span. For example, a monthly second product becomes a yearly amount when the first is
         // annual.
-        val secondProductPriceAdjustedForSubscriptionPeriod =  MM_BillingHelper.getPriceValueAdjustedForSubscriptionPeriod(
-            secondProductDetails, firstSubscriptionPeriod
-        )
+        val secondProductPriceAdjustedForSubscriptionPeriod =  secondProductDetails.getPriceValueAdjustedForSubscriptionPeriod(firstSubscriptionPeriod)
         return MM_MoneyHelper.calculatePercentage(
             value = secondProductPriceAdjustedForSubscriptionPeriod,
             total = firstProductPrice)
@@ -395,28 +387,28 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
         val firstProductDetails = firstProductDetails ?: return
         val secondProductDetails = secondProductDetails ?: return
 
-        val subscriptionPeriod = getSubscriptionPeriod(firstProductDetails) ?: return
+        val subscriptionPeriod = firstProductDetails.subscriptionPeriod ?: return
 
-        val crossedOutPriceValue = MM_BillingHelper.getPriceValueAdjustedForSubscriptionPeriod(secondProductDetails, subscriptionPeriod)
+        val crossedOutPriceValue = secondProductDetails.getPriceValueAdjustedForSubscriptionPeriod(subscriptionPeriod)
 
         // Formatted in the first product's currency, since the value is shown on the first option.
-        val currencyCode = MM_BillingHelper.getCurrencyCode(firstProductDetails)
+        val currencyCode = firstProductDetails.currencyCode
 
         binding.optionViewFirst.setCrossedOutPrice(MM_MoneyHelper.formatPrice(
             value = crossedOutPriceValue,
             currencyCode = currencyCode
         ))
 
-        binding.optionViewFirst.setOriginalPrice(MM_BillingHelper.getBasePrice(firstProductDetails))
+        binding.optionViewFirst.setOriginalPrice(firstProductDetails.basePrice)
     }
 
-    private fun setupSecondProduct(secondProduct: Ivory_Java.ProductData) {
+    private fun setupSecondProduct(secondProduct: ProductDetails) {
         bindProductToView(binding.optionViewSecond, secondProduct)
     }
 
     private fun bindProductToView(
         optionView: SubscriptionOptionView,
-        product: Ivory_Java.ProductData
+        product: ProductDetails
     ) {
         optionView.apply {
             setTitle(getTitleForProduct(product))
@@ -428,55 +420,55 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
         }
     }
 
-    private fun getPriceForProduct(product: Ivory_Java.ProductData): String {
+    private fun getPriceForProduct(product: ProductDetails): String {
         // A null breakdown falls to the else branch, which shows each product in its own period.
         return when (configData?.priceBreakdown) {
             MM_PriceBreakdown.WEEKLY -> {
-                val weeklyPrice = when (getSubscriptionPeriod(product)) {
+                val weeklyPrice = when (product.subscriptionPeriod) {
                     // A product with no known period is priced as annual here and in every branch
                     // below.
-                    SubscriptionPeriod.ANNUAL, null -> MM_BillingHelper.getAnnualPricePerWeek(product)
-                    SubscriptionPeriod.MONTHLY -> MM_BillingHelper.getMonthlyPricePerWeek(product)
-                    SubscriptionPeriod.WEEKLY -> MM_BillingHelper.getBasePrice(product)
+                    SubscriptionPeriod.ANNUAL, null -> product.annualPricePerWeek
+                    SubscriptionPeriod.MONTHLY -> product.monthlyPricePerWeek
+                    SubscriptionPeriod.WEEKLY -> product.basePrice
                 }
                 context.getString(R.string.mm_billing_price_per_week, weeklyPrice)
             }
             MM_PriceBreakdown.MONTHLY -> {
-                val monthlyPrice = when (getSubscriptionPeriod(product)) {
-                    SubscriptionPeriod.ANNUAL, null -> MM_BillingHelper.getAnnualPricePerMonth(product)
-                    SubscriptionPeriod.MONTHLY -> MM_BillingHelper.getBasePrice(product)
-                    SubscriptionPeriod.WEEKLY -> MM_BillingHelper.getWeeklyPricePerMonth(product)
+                val monthlyPrice = when (product.subscriptionPeriod) {
+                    SubscriptionPeriod.ANNUAL, null -> product.annualPricePerMonth
+                    SubscriptionPeriod.MONTHLY -> product.basePrice
+                    SubscriptionPeriod.WEEKLY -> product.weeklyPricePerMonth
                 }
                 context.getString(R.string.mm_billing_price_per_month, monthlyPrice)
             }
             MM_PriceBreakdown.ANNUAL -> {
-                val yearlyPrice = when (getSubscriptionPeriod(product)) {
-                    SubscriptionPeriod.ANNUAL, null -> MM_BillingHelper.getBasePrice(product)
-                    SubscriptionPeriod.MONTHLY -> MM_BillingHelper.getMonthlyPricePerYear(product)
-                    SubscriptionPeriod.WEEKLY -> MM_BillingHelper.getWeeklyPricePerYear(product)
+                val yearlyPrice = when (product.subscriptionPeriod) {
+                    SubscriptionPeriod.ANNUAL, null -> product.basePrice
+                    SubscriptionPeriod.MONTHLY -> product.monthlyPricePerYear
+                    SubscriptionPeriod.WEEKLY -> product.weeklyPricePerYear
                 }
                 context.getString(R.string.mm_billing_price_per_year, yearlyPrice)
             }
             else -> {
                 // Show period-specific pricing (default behavior)
-                when (getSubscriptionPeriod(product)) {
+                when (product.subscriptionPeriod) {
                     SubscriptionPeriod.ANNUAL, null -> {
-                        context.getString(R.string.mm_billing_price_per_year, MM_BillingHelper.getBasePrice(product))
+                        context.getString(R.string.mm_billing_price_per_year, product.basePrice)
                     }
                     SubscriptionPeriod.MONTHLY -> {
-                        context.getString(R.string.mm_billing_price_per_month, MM_BillingHelper.getBasePrice(product))
+                        context.getString(R.string.mm_billing_price_per_month, product.basePrice)
                     }
                     SubscriptionPeriod.WEEKLY -> {
-                        context.getString(R.string.mm_billing_price_per_week, MM_BillingHelper.getBasePrice(product))
+                        context.getString(R.string.mm_billing_price_per_week, product.basePrice)
                     }
                 }
             }
         }
     }
 
-    private fun getTitleForProduct(product: Ivory_Java.ProductData): String {
+    private fun getTitleForProduct(product: ProductDetails): String {
         return context.getString(
-            when (getSubscriptionPeriod(product)) {
+            when (product.subscriptionPeriod) {
                 // Any period other than monthly or weekly, including null, is titled annual.
                 SubscriptionPeriod.MONTHLY -> R.string.mm_billing_monthly
                 SubscriptionPeriod.WEEKLY -> R.string.mm_billing_weekly
@@ -485,7 +477,7 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
         )
     }
 
-    private fun onProductClicked(product: Ivory_Java.ProductData) {
+    private fun onProductClicked(product: ProductDetails) {
         selectedProduct = product
         setupCtaText(product)
         setupTextBelowCta(product)
@@ -507,27 +499,27 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
         }
     }
 
-    private fun setupCtaText(selectedProduct: Ivory_Java.ProductData) {
+    private fun setupCtaText(selectedProduct: ProductDetails) {
         // Update CTA button text
-        if (MM_BillingHelper.getHasFreeTrial(selectedProduct)) {
+        if (selectedProduct.hasFreeTrial) {
             if (showFreeTrialTermsInCTAButton) {
-                binding.buttonCta.text = when (getSubscriptionPeriod(selectedProduct)) {
+                binding.buttonCta.text = when (selectedProduct.subscriptionPeriod) {
                     SubscriptionPeriod.WEEKLY -> context.getString(
                         R.string.mm_billing_start_free_trial_then_weekly,
-                        MM_BillingHelper.getFreeTrialPeriodDays(selectedProduct),
-                        MM_BillingHelper.getBasePrice(selectedProduct)
+                        selectedProduct.freeTrialPeriodDays,
+                        selectedProduct.basePrice
                     )
 
                     SubscriptionPeriod.MONTHLY -> context.getString(
                         R.string.mm_billing_start_free_trial_then_monthly,
-                        MM_BillingHelper.getFreeTrialPeriodDays(selectedProduct),
-                        MM_BillingHelper.getBasePrice(selectedProduct)
+                        selectedProduct.freeTrialPeriodDays,
+                        selectedProduct.basePrice
                     )
 
                     SubscriptionPeriod.ANNUAL, null -> context.getString(
                         R.string.mm_billing_start_free_trial_then_annual,
-                        MM_BillingHelper.getFreeTrialPeriodDays(selectedProduct),
-                        MM_BillingHelper.getBasePrice(selectedProduct)
+                        selectedProduct.freeTrialPeriodDays,
+                        selectedProduct.basePrice
                     )
                 }
 
@@ -536,7 +528,7 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
             } else {
                 binding.buttonCta.text = context.getString(
                     R.string.mm_billing_start_free_trial,
-                    MM_BillingHelper.getFreeTrialPeriodDays(selectedProduct)
+                    selectedProduct.freeTrialPeriodDays
                 )
             }
         } else {
@@ -544,10 +536,10 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
         }
     }
 
-    private fun setupTextBelowCta(selectedProduct: Ivory_Java.ProductData) {
+    private fun setupTextBelowCta(selectedProduct: ProductDetails) {
         val showPriceBelow =
             showFreeTrialTermsInCTAButton &&
-                    MM_BillingHelper.getHasFreeTrial(selectedProduct)
+                    selectedProduct.hasFreeTrial
         // True when the trial terms are already inside the CTA, so the price text is removed
         // entirely.
         if (showPriceBelow) {
@@ -564,20 +556,20 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
         }
     }
 
-    private fun getTextBelowCta(selectedProduct: Ivory_Java.ProductData) : String {
-        val hasFreeTrial = MM_BillingHelper.getHasFreeTrial(selectedProduct)
+    private fun getTextBelowCta(selectedProduct: ProductDetails) : String {
+        val hasFreeTrial = selectedProduct.hasFreeTrial
 
-        return when (getSubscriptionPeriod(selectedProduct)) {
+        return when (selectedProduct.subscriptionPeriod) {
             SubscriptionPeriod.WEEKLY -> {
                 if (hasFreeTrial) {
                     context.getString(
                         R.string.mm_billing_then_price_billed_weekly,
-                        MM_BillingHelper.getBasePrice(selectedProduct)
+                        selectedProduct.basePrice
                     )
                 } else {
                     context.getString(
                         R.string.mm_billing_price_billed_weekly,
-                        MM_BillingHelper.getBasePrice(selectedProduct)
+                        selectedProduct.basePrice
                     )
                 }
             }
@@ -586,12 +578,12 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
                 if (hasFreeTrial) {
                     context.getString(
                         R.string.mm_billing_then_price_billed_monthly,
-                        MM_BillingHelper.getBasePrice(selectedProduct)
+                        selectedProduct.basePrice
                     )
                 } else {
                     context.getString(
                         R.string.mm_billing_price_billed_monthly,
-                        MM_BillingHelper.getBasePrice(selectedProduct)
+                        selectedProduct.basePrice
                     )
                 }
             }
@@ -600,20 +592,20 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
                 if (hasFreeTrial) {
                     context.getString(
                         R.string.mm_billing_then_price_billed_annually,
-                        MM_BillingHelper.getBasePrice(selectedProduct)
+                        selectedProduct.basePrice
                     )
                 } else {
                     context.getString(
                         R.string.mm_billing_price_billed_annually,
-                        MM_BillingHelper.getBasePrice(selectedProduct)
+                        selectedProduct.basePrice
                     )
                 }
             }
         }
     }
 
-        private fun setupRecurringBillingText(selectedProduct: Ivory_Java.ProductData) {
-        val showRecurringBillingText = MM_BillingHelper.getHasFreeTrial(selectedProduct) &&
+        private fun setupRecurringBillingText(selectedProduct: ProductDetails) {
+        val showRecurringBillingText = selectedProduct.hasFreeTrial &&
                 showFreeTrialTermsInCTAButton
         // When false, the recurring-billing text keeps whatever it held before.
         if (showRecurringBillingText) {
@@ -635,9 +627,9 @@ class SubscriptionTrayViewIvory @JvmOverloads constructor(
     }
 
     private fun getTextBelowCtaForClaimOfferUI(): String {
-        val p1SubscriptionPeriod = firstProductDetails?.let { getSubscriptionPeriod(it) }
-        val p1DiscountPrice = firstProductDetails?.let { MM_BillingHelper.getDiscountPrice(it) }
-        val p1BasePrice = firstProductDetails?.let { MM_BillingHelper.getBasePrice(it) }
+        val p1SubscriptionPeriod = firstProductDetails?.let { it.subscriptionPeriod }
+        val p1DiscountPrice = firstProductDetails?.let { it.discountPrice }
+        val p1BasePrice = firstProductDetails?.let { it.basePrice }
 
         // A null or annual period uses the annual string. Both prices are already formatted
         // strings from MM_BillingHelper.

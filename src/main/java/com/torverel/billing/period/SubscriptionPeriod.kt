@@ -1,17 +1,25 @@
 package com.torverel.billing.period
 
 import com.android.billingclient.api.ProductDetails
-import com.torverel.billing.MM_BillingHelper
+import com.torverel.billing.MM_BillingHelper.isBasePlanRenewsMonthly
+import com.torverel.billing.MM_BillingHelper.isBasePlanRenewsWeekly
+import com.torverel.billing.MM_BillingHelper.isBasePlanRenewsYearly
 import com.torverel.ivorysdk.core.Ivory_Java
+
+enum class SubscriptionPeriod {
+    ANNUAL,
+    MONTHLY,
+    WEEKLY,
+}
 
 val ProductDetails.subscriptionPeriod: SubscriptionPeriod?
     get() {
         // Checked yearly, then monthly, then weekly; the first match wins, and a plan matching
         // none yields null.
         return when {
-            MM_BillingHelper.isBasePlanRenewsYearly(this) -> SubscriptionPeriod.ANNUAL
-            MM_BillingHelper.isBasePlanRenewsMonthly(this) -> SubscriptionPeriod.MONTHLY
-            MM_BillingHelper.isBasePlanRenewsWeekly(this) -> SubscriptionPeriod.WEEKLY
+            isBasePlanRenewsYearly -> SubscriptionPeriod.ANNUAL
+            isBasePlanRenewsMonthly -> SubscriptionPeriod.MONTHLY
+            isBasePlanRenewsWeekly -> SubscriptionPeriod.WEEKLY
             else -> null
         }
     }

@@ -5,7 +5,7 @@ import com.android.billingclient.api.ProductDetails
 import com.torverel.billing.MM_MoneyHelper.formatPrice
 import com.torverel.billing.MM_MoneyHelper.microToPrice
 import com.torverel.billing.period.SubscriptionPeriod
-import com.torverel.billing.period.getSubscriptionPeriod
+import com.torverel.billing.period.subscriptionPeriod
 import com.torverel.ivorysdk.core.Ivory_Java
 import org.json.JSONObject
 import java.util.regex.Pattern
@@ -453,7 +453,7 @@ object MM_BillingHelper {
         // 59_990_000 / 12 truncates to 4_999_166 micros. Any other product period gives 0.0.
         return when (subscriptionPeriod) {
             SubscriptionPeriod.ANNUAL -> {
-                when (this.getSubscriptionPeriod()) {
+                when (this.subscriptionPeriod) {
                     SubscriptionPeriod.ANNUAL -> microToPrice(basePriceMicros)
                     SubscriptionPeriod.MONTHLY -> microToPrice(basePriceMicros * 12)
                     SubscriptionPeriod.WEEKLY -> microToPrice(basePriceMicros * WEEKS_IN_A_YEAR)
@@ -462,7 +462,7 @@ object MM_BillingHelper {
             }
 
             SubscriptionPeriod.MONTHLY -> {
-                when (this.getSubscriptionPeriod()) {
+                when (this.subscriptionPeriod) {
                     SubscriptionPeriod.ANNUAL -> microToPrice(basePriceMicros / 12)
                     SubscriptionPeriod.MONTHLY -> microToPrice(basePriceMicros)
                     SubscriptionPeriod.WEEKLY -> microToPrice(basePriceMicros * 4)
@@ -471,7 +471,7 @@ object MM_BillingHelper {
             }
 
             SubscriptionPeriod.WEEKLY -> {
-                when (this.getSubscriptionPeriod()) {
+                when (this.subscriptionPeriod) {
                     SubscriptionPeriod.ANNUAL -> microToPrice(basePriceMicros / WEEKS_IN_A_YEAR)
                     SubscriptionPeriod.MONTHLY -> microToPrice(basePriceMicros / 4)
                     SubscriptionPeriod.WEEKLY -> microToPrice(basePriceMicros)
@@ -487,7 +487,7 @@ object MM_BillingHelper {
         // truncation. Example: 59.99 / 52 ≈ 1.1537. Any other product period gives 0.0.
         return when (subscriptionPeriod) {
             SubscriptionPeriod.ANNUAL -> {
-                when (this.getSubscriptionPeriod()) {
+                when (this.subscriptionPeriod) {
                     SubscriptionPeriod.ANNUAL -> basePriceDouble
                     SubscriptionPeriod.MONTHLY -> basePriceDouble * 12
                     SubscriptionPeriod.WEEKLY -> basePriceDouble * WEEKS_IN_A_YEAR
@@ -496,7 +496,7 @@ object MM_BillingHelper {
             }
 
             SubscriptionPeriod.MONTHLY -> {
-                when (this.getSubscriptionPeriod()) {
+                when (this.subscriptionPeriod) {
                     SubscriptionPeriod.ANNUAL -> basePriceDouble / 12
                     SubscriptionPeriod.MONTHLY -> basePriceDouble
                     SubscriptionPeriod.WEEKLY -> basePriceDouble * 4
@@ -505,7 +505,7 @@ object MM_BillingHelper {
             }
 
             SubscriptionPeriod.WEEKLY -> {
-                when (this.getSubscriptionPeriod()) {
+                when (this.subscriptionPeriod) {
                     SubscriptionPeriod.ANNUAL -> basePriceDouble / WEEKS_IN_A_YEAR
                     SubscriptionPeriod.MONTHLY -> basePriceDouble / 4
                     SubscriptionPeriod.WEEKLY -> basePriceDouble
