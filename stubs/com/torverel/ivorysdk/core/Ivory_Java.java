@@ -286,6 +286,7 @@ public class Ivory_Java {
         /** Nothing is downloaded: the values come from the file the system property names, if any. */
         public void DownloadAndApplyRemoteConfig() {
             String path = System.getProperty(REMOTE_CONFIG_FILE_PROPERTY, "");
+            values = new JSONObject();
             if (!path.isEmpty()) {
                 try {
                     values = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));

@@ -49,7 +49,7 @@ public class SnowAspenEventReceiver extends BroadcastReceiver {
         List<PackageInfo> packageInfoList = context.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS);
         for (PackageInfo packageInfo : packageInfoList) {
             if (packageInfo.packageName.equals(packageName)) {
-                AnalyticsHelper.trackSnowAspenInstall(appName, packageName);
+                AnalyticsHelper.trackSnowAspenInstall(packageName, appName);
                 break;
             }
         }

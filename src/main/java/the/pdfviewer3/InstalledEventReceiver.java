@@ -35,7 +35,7 @@ public class InstalledEventReceiver extends BroadcastReceiver {
                 return;
             }
 
-            AnalyticsHelper.trackInstallationFromAppsTab(extraAppName, extraPackageName);
+            AnalyticsHelper.trackInstallationFromAppsTab(extraPackageName, extraAppName);
         }
     }
 
