@@ -95,7 +95,8 @@ public final class UrlUtils {
             String nameString = pair.getName();
             final String charset = "UTF-8";
             String name = decodeUrlComponent(nameString, charset);
-            String valueStr = pair.getValue();
+            // A parameter without a value ("a" or "a=") reads as an empty string.
+            String valueStr = pair.getValue() == null ? "" : pair.getValue();
 
             // A comma value becomes a list under the raw name, with any "[]" kept. It replaces any
             // earlier entry of that name.

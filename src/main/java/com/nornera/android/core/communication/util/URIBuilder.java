@@ -152,21 +152,20 @@ public class URIBuilder
         .append( "=" );
 
     //Append the values
-    int len = values.length;
     // Values are joined with commas. Each value is escaped on its own, so a comma inside a value
     // becomes %2C and stays distinct from the separator.
-    for ( int i = 0; i < len; i++ )
+    boolean first = true;
+    for ( Object value : values )
     {
-      Object value = values[i];
       if ( value != null )
       {
-        builder.append( urlEscape( value.toString() ) );
-
-        //Append the separate comma for the next value
-        if ( i + 1 != len )
+        //Append the separating comma before every value but the first
+        if ( !first )
         {
           builder.append( ',' );
         }
+        builder.append( urlEscape( value.toString() ) );
+        first = false;
       }
     }
   }
@@ -194,22 +193,19 @@ public class URIBuilder
         .append( "=" );
 
     //Append the values
-    int len = collection.size();
-    // i counts every element, including skipped nulls, and decides whether a comma follows.
-    int i = 0;
+    boolean first = true;
     for ( Object value : collection )
     {
       if ( value != null )
       {
-        builder.append( urlEscape( value.toString() ) );
-
-        //Append the separate comma for the next value
-        if ( i + 1 != len )
+        //Append the separating comma before every value but the first
+        if ( !first )
         {
           builder.append( ',' );
         }
+        builder.append( urlEscape( value.toString() ) );
+        first = false;
       }
-      i++;
     }
   }
 
