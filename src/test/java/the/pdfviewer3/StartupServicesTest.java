@@ -141,6 +141,22 @@ public class StartupServicesTest {
     }
 
     @Test
+    public void powerUserIsAskedThroughPlaysInAppReviewWithoutAPrePrompt() {
+        RecentActivity recent = StartAppTest.start(StartAppTest.launcherIntent());
+        for (int action = 1; action < 25; action++) {
+            AppReviewsHelper.onDocumentOpened(recent);
+            DialogFragment prompt = ratingPrompt(recent);
+            if (prompt != null) {
+                prompt.dismiss();
+            }
+        }
+        ShadowLog.clear();
+        AppReviewsHelper.onDocumentOpened(recent);
+        assertNull(ratingPrompt(recent));
+        assertEquals(List.of("LogEvent rating_in_app_review_requested"), loggedEvents());
+    }
+
+    @Test
     public void pushedMessagePostsANotificationThatOpensTheRecentScreen() {
         StartAppTest.start(StartAppTest.launcherIntent());
         Ivory_Java.Instance.Events.Emit(Ivory_Java.SystemEvents.NOTIFICATIONS_MESSAGE_Received,
