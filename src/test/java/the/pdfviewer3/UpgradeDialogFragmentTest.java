@@ -20,8 +20,10 @@ import com.torverel.ivorysdk.core.Ivory_Java;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +59,23 @@ public class UpgradeDialogFragmentTest {
         Ivory_Java.Instance.LoadSecureConfig("{}"); // the next start of the app
         UpgradeDialogFragment next = paywall(StartAppTest.start(StartAppTest.launcherIntent()));
         assertFalse(next.requireArguments().getBoolean("ARG_IS_FTU"));
+    }
+
+    @Test
+    public void comingBackFromTheBackgroundShowsThePaywallEverySecondResume() {
+        ActivityController<RecentActivity> controller = Robolectric.buildActivity(RecentActivity.class).setup();
+        close(paywall(controller.get()));
+        List<String> emitted = new ArrayList<>();
+        Ivory_Java.Instance.Events.AddSystemEventListener("on_app_resume_subscription_dismissed", (name, data) -> emitted.add(name));
+
+        controller.pause().stop().restart().start().resume();
+        close(paywall(controller.get()));
+        assertEquals(Collections.singletonList("on_app_resume_subscription_dismissed"), emitted);
+
+        controller.pause().stop().restart().start().resume();
+        assertNull(paywall(controller.get()));
+        controller.pause().stop().restart().start().resume();
+        assertNotNull(paywall(controller.get()));
     }
 
     @Test
