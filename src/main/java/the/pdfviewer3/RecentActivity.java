@@ -44,7 +44,6 @@ public class RecentActivity extends AbstractActionBillingActivity<RecentActivity
     private static final String TAG = "RecentActivity";
     private static final String PREFS_NAME = "recent";
     private static final String RECENT_DOCUMENTS = "recent_documents";
-    private static final int MAX_RECENT_DOCUMENTS = 50;
 
     private RecentBinding binding;
     private AdsHelper adsHelper;
@@ -68,9 +67,6 @@ public class RecentActivity extends AbstractActionBillingActivity<RecentActivity
         if (document != null) {
             recent.remove(document.toString());
             recent.add(0, document.toString());
-            while (recent.size() > MAX_RECENT_DOCUMENTS) {
-                recent.remove(recent.size() - 1);
-            }
             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
                     .putString(RECENT_DOCUMENTS, new JSONArray(recent).toString()).apply();
         }
@@ -190,7 +186,7 @@ public class RecentActivity extends AbstractActionBillingActivity<RecentActivity
             }
         }
         item.recentItemName.setText(name);
-        item.recentItemInfo.setText(uri.getScheme() != null && uri.getScheme().equals(ContentResolver.SCHEME_FILE) ? uri.getPath() : uri.toString());
+        item.recentItemInfo.setText(ContentResolver.SCHEME_FILE.equals(uri.getScheme()) ? uri.getPath() : uri.toString());
         item.recentItemfileSize.setText(size >= 0 ? Formatter.formatShortFileSize(this, size) : "");
     }
 
