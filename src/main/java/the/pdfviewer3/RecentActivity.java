@@ -35,6 +35,7 @@ import the.pdfviewer3.databinding.RecentitemBinding;
 import the.pdfviewer3.utils.AdsHelper;
 import the.pdfviewer3.utils.AnalyticsHelper;
 import the.pdfviewer3.utils.AppOpenFlowHelper;
+import the.pdfviewer3.utils.PermissionUtils;
 
 /**
  * The main screen: the recent documents, newest first, with the banner slot below them. The
@@ -77,6 +78,9 @@ public class RecentActivity extends AbstractActionBillingActivity<RecentActivity
 
         if (savedInstanceState == null && !maybeShowSubscriptionOnAppOpen()) {
             WhatsNewDialog.maybeShowDialog(this);
+        }
+        if (savedInstanceState == null && !PermissionUtils.hasNotificationPermission(this)) {
+            PermissionUtils.requestNotificationPermission(this);
         }
     }
 

@@ -1,9 +1,13 @@
 package the.pdfviewer3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -92,6 +96,16 @@ public class RecentActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(PrefUtils.isAdFreeUser(context));
         assertFalse(PrefUtils.isSubscribedUser(context));
+    }
+
+    @Test
+    public void firstStartAsksForTheNotificationPermissionUnlessGranted() {
+        RecentActivity first = StartAppTest.start(StartAppTest.launcherIntent());
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(first).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        assertNull(shadowOf(StartAppTest.start(StartAppTest.launcherIntent())).getLastRequestedPermission());
     }
 
     static Purchase purchase(String productId) throws JSONException {
