@@ -65,14 +65,15 @@ public abstract class LazyCloseSQLiteOpenHelper
         {
             Validator.notMainThread("Database methods should not be called on the main thread");
 
-            openCount.incrementAndGet();
-
             // Only the call that raises the count from 0 to 1 fetches the database; later callers
-            // share the held connection. After a timed close, the next open reopens it.
-            if (openCount.intValue() == 1)
+            // share the held connection. After a timed close, the next open reopens it. The count
+            // is raised once the database is had, so a failed open leaves it unchanged.
+            if (openCount.intValue() == 0)
             {
                 database = getWritableDatabase();
             }
+
+            openCount.incrementAndGet();
 
             if (timeoutTimer != null)
             {
@@ -156,6 +157,12 @@ public abstract class LazyCloseSQLiteOpenHelper
                     if (openCount.intValue() == 0 && database != null && database.isOpen())
                     {
                         database.close();
+                    }
+                    else if (openCount.intValue() > 0)
+                    {
+                        // Still held: check again after another delay.
+                        timeoutTimer = new TimeoutTimer();
+                        timeoutTimer.start(this, getDelaySeconds(), TimeUnit.SECONDS);
                     }
                 }
             }

@@ -305,7 +305,10 @@ public class CriticalErrorManager
                 }
                 catch (Throwable e)
                 {
-
+                    if (listener != null)
+                    {
+                        listener.onRequestFailed(e);
+                    }
                 }
             }
         });

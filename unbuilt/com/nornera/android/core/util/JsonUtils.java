@@ -5,8 +5,8 @@ import android.util.Log;
 import com.nornera.android.core.log.Logger;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,7 +56,7 @@ public final class JsonUtils
 
   public static JSONArray toJsonArray(byte[] bytes) throws JSONException
   {
-    String str = Arrays.toString(bytes);
+    String str = new String(bytes, StandardCharsets.UTF_8);
     return new JSONArray(str);
   }
 

@@ -11,7 +11,7 @@ public abstract class Operation
 {
 
   private boolean started;
-  private boolean stopped;
+  private volatile boolean stopped;
   private Handler handler = new Handler(Looper.getMainLooper());
 
   public abstract void onStart();

@@ -276,8 +276,9 @@ public class ScreenHelper
     }
     catch(Exception e)
     {
-      // On failure the flag is cleared so that a later listener can try again.
+      // On failure the flag and the receiver are cleared so that a later listener can try again.
       mRegistered.set(false);
+      mScreenStateReceiver = null;
       
       registered = false;
     }

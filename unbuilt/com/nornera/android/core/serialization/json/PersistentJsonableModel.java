@@ -86,7 +86,7 @@ public abstract class PersistentJsonableModel
                     writeModel(entry, this, version, encodingEnabled, key);
                 }
                 result = true;
-            } catch (Throwable t) {
+            } catch (Exception e) {
             }
         }
         return result;

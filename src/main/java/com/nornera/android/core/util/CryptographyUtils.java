@@ -43,7 +43,7 @@ public final class CryptographyUtils {
 
     public static String decrypt(byte[] encrypt) throws GeneralSecurityException {
         byte[] decoded = Base64.decode(encrypt, Base64.NO_WRAP);
-        return new String(applyCipher(Cipher.DECRYPT_MODE, decoded)).trim();
+        return new String(applyCipher(Cipher.DECRYPT_MODE, decoded));
     }
 
     private static byte[] applyCipher(int mode, byte[] toApply) throws GeneralSecurityException {

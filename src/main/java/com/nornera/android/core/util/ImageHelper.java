@@ -24,12 +24,8 @@ public final class ImageHelper {
 
         float ratio = 1f;
         if(targetWidth > 0 && targetHeight > 0) {
-            if(inputWidth > targetWidth && inputHeight > targetHeight) {
-                if(inputWidth > inputHeight) {
-                    ratio = targetWidth / (float) inputWidth;
-                } else {
-                    ratio = targetHeight / (float) inputHeight;
-                }
+            if(inputWidth > targetWidth || inputHeight > targetHeight) {
+                ratio = Math.min(targetWidth / (float) inputWidth, targetHeight / (float) inputHeight);
             }
         }
         return ratio;

@@ -19,22 +19,21 @@ public abstract class InvalidatableRunnable implements Runnable {
     @Override
     public void run() {
         try {
+            lock.lock();
             synchronized(this) {
                 if(!invalidated) {
                     running = true;
                 }
             }
-            lock.lock();
 
             if(running) {
                 invalidatableRun();
             }
-
+        } finally {
             synchronized(this) {
                 running = false;
                 finished = true;
             }
-        } finally {
             if(lock.isHeldByCurrentThread()) lock.unlock();
         }
     }

@@ -121,7 +121,8 @@ public class MessageHandler
 
   public void reset()
   {
-    this.thread = new HandlerThread(thread.getName());
+    stop();
+    this.thread = new HandlerThread(threadName);
     this.handler = null;
   }
 

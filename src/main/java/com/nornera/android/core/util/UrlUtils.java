@@ -81,9 +81,9 @@ public final class UrlUtils {
     }
 
     public static HashMap<String, Object> extractParamsFromQuery(String query){
-        // The query is decoded here and again per component below, so an escape like %2526 ends up
-        // as '&'. The decoded text must still form a valid URI, or URI.create throws.
-        return extractParamsFromURI(URI.create("localhost?" + decodeUrlComponent(query,null)));
+        // The query stays encoded; each component is decoded once below. It must form a valid URI,
+        // or URI.create throws.
+        return extractParamsFromURI(URI.create("localhost?" + query));
     }
 
     public static HashMap<String, Object> extractParamsFromURI(URI uri) {

@@ -49,8 +49,15 @@ public class AndroidHelpersTest {
         Bitmap wide = ImageHelper.getScaledBitmapToFitView(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888), view);
         assertEquals(100, wide.getWidth());
         assertEquals(50, wide.getHeight());
-        Bitmap small = ImageHelper.getScaledBitmapToFitView(Bitmap.createBitmap(400, 50, Bitmap.Config.ARGB_8888), view);
-        assertEquals(400, small.getWidth());
+        Bitmap tooWideOnly = ImageHelper.getScaledBitmapToFitView(Bitmap.createBitmap(400, 50, Bitmap.Config.ARGB_8888), view);
+        assertEquals(100, tooWideOnly.getWidth());
+        assertEquals(13, tooWideOnly.getHeight());
+        view.layout(0, 0, 100, 20);
+        Bitmap intoShortView = ImageHelper.getScaledBitmapToFitView(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888), view);
+        assertEquals(40, intoShortView.getWidth());
+        assertEquals(20, intoShortView.getHeight());
+        Bitmap small = ImageHelper.getScaledBitmapToFitView(Bitmap.createBitmap(60, 10, Bitmap.Config.ARGB_8888), view);
+        assertEquals(60, small.getWidth());
     }
 
     @Test

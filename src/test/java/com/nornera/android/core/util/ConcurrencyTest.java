@@ -79,6 +79,9 @@ public class ConcurrencyTest {
         assertTrue(latch.await(5, TimeUnit.SECONDS));
         handler.stop();
         handler.post(() -> ran.add("after stop"));
+        handler.start();
+        handler.reset();
+        handler.post(() -> ran.add("after reset"));
         assertEquals(List.of("worker"), ran);
     }
 

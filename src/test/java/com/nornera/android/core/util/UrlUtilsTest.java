@@ -25,7 +25,9 @@ public class UrlUtilsTest {
         assertEquals(Collections.singletonList("3"), params.get("b"));
         assertEquals("x y z", params.get("c"));
         assertEquals(Arrays.asList("1", "2"), params.get("d"));
-        assertEquals("v", UrlUtils.extractParamsFromQuery("k=v").get("k"));
+        Map<String, Object> query = UrlUtils.extractParamsFromQuery("k=a%26b%3Dc&s=x%20y%2Bz");
+        assertEquals("a&b=c", query.get("k"));
+        assertEquals("x y+z", query.get("s"));
     }
 
     @Test

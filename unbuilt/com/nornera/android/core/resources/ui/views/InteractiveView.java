@@ -206,7 +206,7 @@ public abstract class InteractiveView
 
             if (child.getVisibility() == VISIBLE)
             {
-                drawChild(canvas, child, 0);
+                drawChild(canvas, child, getDrawingTime());
             }
         }
     }
@@ -231,9 +231,9 @@ public abstract class InteractiveView
             fitScaleThreshold = fitScale - 0.25f;
             if (getTotalScaled() < fitScaleThreshold)
             {
-                // postScale multiplies the current scale by minScale; it does not set the scale to
-                // it.
-                transformMatrix.postScale(minScale, minScale);
+                // postScale multiplies the current scale, so the factor raises it to minScale.
+                float factor = minScale / getTotalScaled();
+                transformMatrix.postScale(factor, factor);
             }
         }
     }
@@ -537,11 +537,15 @@ public abstract class InteractiveView
     {
         long now = SystemClock.elapsedRealtime();
         // Invalidates only when 17 ms have passed by TimeUtils since the last throttled
-        // invalidate. Skipped calls are not deferred.
+        // invalidate. Skipped calls are deferred to the end of that interval.
         if (TimeUtils.hasElapsedEnoughTime(lastInvalidateTime, 17))
         {
             invalidate();
             lastInvalidateTime = now;
+        }
+        else
+        {
+            postInvalidateDelayed(17);
         }
     }
 
@@ -611,7 +615,11 @@ public abstract class InteractiveView
             if (remainingTime.get() > 0)
             {
                 remainingTime.set(Math.max(remainingTime.get() - 17, 0));
-                schedule(Math.max(remainingTime.get() - 17, 0));
+                // At 0 the loop is ending; scheduling then would start a second loop.
+                if (remainingTime.get() > 0)
+                {
+                    schedule(Math.max(remainingTime.get() - 17, 0));
+                }
                 InteractiveView.this.invalidate();
                 InteractiveView.this.postDelayed(this, 17);
             }
@@ -715,7 +723,7 @@ public abstract class InteractiveView
         }
 
         @Override
-        public boolean onDoubleTapEvent(MotionEvent ev)
+        public boolean onDoubleTap(MotionEvent ev)
         {
             zoomFadeIn(ev.getX(), ev.getY());
             return true;
