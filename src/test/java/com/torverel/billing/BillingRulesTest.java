@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+
 import com.android.billingclient.api.ProductDetails;
 import com.torverel.billing.config.MM_BillingConfigData;
 import com.torverel.billing.config.MM_CloseButtonType;
@@ -13,10 +16,13 @@ import com.torverel.billing.config.MM_PriceBreakdown;
 import com.torverel.billing.config.MM_ProductBadgeType;
 import com.torverel.billing.period.SubscriptionPeriod;
 import com.torverel.billing.period.SubscriptionPeriodKt;
+import com.torverel.billing.view.SubscriptionOptionView;
 
 import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import the.pdfviewer3.config.RemoteConfig;
@@ -52,6 +58,13 @@ public class BillingRulesTest {
         assertEquals("the.pdfviewer3.premiumannually", app.getFirstProductId());
         assertEquals(MM_PriceBreakdown.MONTHLY, app.getPriceBreakdown());
         assertTrue(app.getShowCrossedOutPrice());
+    }
+
+    @Test
+    public void optionViewDeclaredWithABackgroundIsCreated() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "#ff112233").build();
+        SubscriptionOptionView option = new SubscriptionOptionView(RuntimeEnvironment.getApplication(), attrs);
+        assertEquals(0xff112233, ((ColorDrawable) option.getBackground()).getColor());
     }
 
     @Test

@@ -114,7 +114,8 @@ class SubscriptionOptionView @JvmOverloads constructor(
 
     /**
      * Background setters paint the inner container, not this FrameLayout, replacing the drawable
-     * set in inflate().
+     * set in inflate(). A background from XML arrives from the base constructor, before the
+     * children exist, and paints this FrameLayout.
      */
     override fun setBackgroundColor(color: Int) {
         binding.mainContentContainer.setBackgroundColor(color)
@@ -125,12 +126,15 @@ class SubscriptionOptionView @JvmOverloads constructor(
     }
 
     override fun setBackground(background: Drawable?) {
-        binding.mainContentContainer.background = background
+        val current = _binding ?: return super.setBackground(background)
+        current.mainContentContainer.background = background
     }
 
     override fun setBackgroundDrawable(background: Drawable?) {
         @Suppress("DEPRECATION")
-        binding.mainContentContainer.setBackgroundDrawable(background)
+        val current = _binding ?: return super.setBackgroundDrawable(background)
+        @Suppress("DEPRECATION")
+        current.mainContentContainer.setBackgroundDrawable(background)
     }
 
     // Configure RadioButton tint for the checked and unchecked states
