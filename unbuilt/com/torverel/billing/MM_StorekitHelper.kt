@@ -108,10 +108,11 @@ object MM_StorekitHelper {
 
     @JvmStatic
     fun purchase(productId: String, parameters: String?, listener: OnPurchaseResultListener) {
-        // Without explicit parameters, the product's first offer is used
+        // Without explicit parameters, the product's first offer is used; an unknown product has
+        // none.
         val finalParameters = parameters ?: kotlin.run {
             val product = Ivory_Java.Instance.Stores.GetProductData(productId)
-            product?.let { MM_BillingHelper.getFirstOfferPurchaseParameters(it) }.toString()
+            product?.let { MM_BillingHelper.getFirstOfferPurchaseParameters(it) }?.toString()
         }
 
         // Any state other than VerifiedPurchase is reported as Error, carrying errorJson as a

@@ -611,6 +611,8 @@ public final class OneTrustModuleBridgeHelper extends OTEventListener {
         PlatformHelper.Instance.RunOnUiThread(() -> listener.onCompleted(false));
       }
     });
+    // The queued task still runs; the worker thread ends after it.
+    executor.shutdown();
   }
 
   private String ReadAssetFile(Context context, String path) {

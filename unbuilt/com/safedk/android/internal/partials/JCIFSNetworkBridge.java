@@ -22,18 +22,16 @@ public class JCIFSNetworkBridge {
         String url = urlConnection.getURL().toString();
         Logger.d("SafeDKNetwork", "urlConnectionGetInputStream : " + url);
 
-        // Headers are read before the body stream, so they are captured even when getInputStream
-        // fails below.
+        // Headers are read before the body stream is opened.
         Map<String, List<String>> headers = urlConnection.getHeaderFields();
 
         InputStream inputStream;
         try {
-            // Any failure here is logged and swallowed, and a null stream is passed on instead, so
-            // this method does not throw from opening the body.
+            // Any failure here is logged and rethrown, as the unwrapped call would throw it.
             inputStream = urlConnection.getInputStream();
         } catch (Throwable e) {
             Logger.d("SafeDKNetwork", "Exception in urlConnectionGetInputStream : " + e.getMessage());
-            inputStream = null;
+            throw e;
         }
 
         InputStream ret = CreativeInfoManager.a(LIBRARY_NAME, url, inputStream, headers);

@@ -21,8 +21,9 @@ internal suspend fun Call.await(): Response =
                     call: Call,
                     response: Response,
                 ) {
-                    // The caller receives the open Response and must close it.
-                    continuation.resume(response)
+                    // The caller receives the open Response and must close it; a cancelled
+                    // coroutine never receives it, so it is closed here.
+                    continuation.resume(response) { response.close() }
                 }
 
                 override fun onFailure(
