@@ -290,10 +290,11 @@ public final class Communication
             UrlResponse response = request.getHttpRequest().run();
 
             // Handle authentication error (if any)
-            if (response.isUnauthorized() && authenticationBuilder != null && authenticationBuilder.isAuthEnabled())
+            if (response.isUnauthorized() && authenticationBuilder != null && request.getBuilder().isAuthEnabled())
             {
                 // An unauthorized response triggers an authentication round. The whole request is
-                // then rebuilt and rerun.
+                // then rebuilt and rerun; the round disables auth on the main builder, so a second
+                // unauthorized answer fails instead of authenticating again.
                 onAuthenticationChallenge(authenticationBuilder, request);
                 result = executeRequest(request);
             }

@@ -34,7 +34,7 @@ public abstract class HttpRequest {
 
     protected final HttpRequestParams mParams;
 
-    protected LoadState mState;
+    protected volatile LoadState mState;
 
     protected final ErrorHandlerManager mErrorHandlerManager;
 

@@ -56,6 +56,7 @@ public class UrlResponse
   public UrlResponse( NorneRaException errorReceived, String requestedUrl )
   {
     this.errorReceived = errorReceived;
+    this.requestedUrl = requestedUrl;
     this.data = null;
   }
 

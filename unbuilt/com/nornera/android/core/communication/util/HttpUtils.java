@@ -123,7 +123,7 @@ public final class HttpUtils
     // NO_WRAP keeps the encoded "clientId:clientSecret" on one line, since a header value cannot
     // hold line breaks.
     String credentials = Base64
-        .encodeToString( ( clientId + ":" + clientSecret ).getBytes(), Base64.NO_WRAP ) + "==";
+        .encodeToString( ( clientId + ":" + clientSecret ).getBytes(), Base64.NO_WRAP );
     callbacks.put( "Authorization", "Basic " + credentials );
     // Form-urlencoded, matching the body returned by getOauthBody.
     callbacks.put( "Content-Type", "application/x-www-form-urlencoded;charset=UTF-8" );
@@ -165,13 +165,15 @@ public final class HttpUtils
       { // E.g.: text/html
         // Both parts are compared with String.matches, so the expected type and subtype act as
         // regular expressions that must match the whole received part. For example, "text/.*"
-        // accepts "text/plain", while "application/json" rejects "text/html".
+        // accepts "text/plain", while "application/json" rejects "text/html". Parameters such as
+        // "; charset=UTF-8" are left out of the received type, and one with no subtype is rejected.
         String[] tmpContentTypeExpected = contentTypeExpected.split( "/" );
-        String[] tmpContentTypeReceived = contentTypeReceived.split( "/" );
+        String[] tmpContentTypeReceived = contentTypeReceived.split( ";" )[0].trim().split( "/" );
 
         // [0] = Type
         // [1] = Subtype
-        result = tmpContentTypeReceived[0].matches( tmpContentTypeExpected[0] )
+        result = tmpContentTypeReceived.length == 2
+            && tmpContentTypeReceived[0].matches( tmpContentTypeExpected[0] )
             && tmpContentTypeReceived[1].matches( tmpContentTypeExpected[1] );
       }
     }

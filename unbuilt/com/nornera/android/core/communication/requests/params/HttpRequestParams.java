@@ -307,7 +307,8 @@ public class HttpRequestParams
    */
   public String getBodyAsString() throws UnsupportedEncodingException
   {
-    return new String( body, HttpUtils.UTF_8 );
+    // A body cleared with null reads as null.
+    return body != null ? new String( body, HttpUtils.UTF_8 ) : null;
   }
 
   /**
@@ -318,5 +319,7 @@ public class HttpRequestParams
   public void setUrl( String url )
   {
     this.url = url;
+    // A url built from the old address no longer applies; buildUrl makes it again.
+    this.builtUrl = null;
   }
 }
