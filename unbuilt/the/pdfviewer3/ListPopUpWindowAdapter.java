@@ -48,22 +48,25 @@ public class ListPopUpWindowAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// The image is set on every call, recycled views included, so the icon always matches
-		// position i.
-		viewHolder.ivImage.setImageResource(((PopUpMenuItem) getItem(i)).getImageID());
+		// The item and image are set on every call, recycled views included, so the icon and the
+		// click always match position i.
+		viewHolder.popUpMenuItem = (PopUpMenuItem) getItem(i);
+		viewHolder.ivImage.setImageResource(viewHolder.popUpMenuItem.getImageID());
 		return convertView;
 	}
 
 	static class ViewHolder {
 		private ImageView ivImage;
+		private PopUpMenuItem popUpMenuItem;
 
 		public ViewHolder(View view, PopUpMenuItem popUpMenuItem, PopUpItemListener inPopUpItemListener) {
 			ivImage = view.findViewById(R.id.popup_item_image);
+			this.popUpMenuItem = popUpMenuItem;
 
 			view.setOnClickListener(v -> {
-				if (popUpMenuItem != null) {
+				if (this.popUpMenuItem != null) {
 					// Clicks on a null item are ignored; isSelected is never called from here.
-					inPopUpItemListener.onClick(popUpMenuItem);
+					inPopUpItemListener.onClick(this.popUpMenuItem);
 				}
 			});
 		}

@@ -148,9 +148,10 @@ object AdsManager {
     private fun getConsentInformation(): ConsentInformation {
         val canCollect =
             Ivory_Java.Instance.Consents.GetUserConsentStatus(Ivory_Java.ConsentCategory.Targeting) == Ivory_Java.ConsentStatus.ConsentGiven
-        // Only the CPRA UI passes an explicit consent value; otherwise the SDK defaults are used.
+        // Only the CPRA UI passes an explicit value, the do-not-sell flag, which is set when
+        // targeting consent is not given; otherwise the SDK defaults are used.
         if (Ivory_Java.ConsentUIType.CPRA == Ivory_Java.Instance.Consents.GetConsentUIType()) {
-            return ConsentInformation(null, canCollect)
+            return ConsentInformation(null, !canCollect)
         } else {
             return ConsentInformation()
         }

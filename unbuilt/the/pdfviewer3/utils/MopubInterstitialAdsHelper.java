@@ -134,10 +134,12 @@ public class MopubInterstitialAdsHelper {
 	 * After a rotation both instances can exist, so one call may show or load both.
 	 */
 	public void showInterstitial() {
+		boolean shown = false;
 
 		if (moPubPortraitInterstitial != null) {
 			if (moPubPortraitInterstitial.isReady()) {
 				moPubPortraitInterstitial.show();
+				shown = true;
 			} else {
 				moPubPortraitInterstitial.load();
 			}
@@ -146,15 +148,18 @@ public class MopubInterstitialAdsHelper {
 		if (moPubLandscapeInterstitial != null) {
 			if (moPubLandscapeInterstitial.isReady()) {
 				moPubLandscapeInterstitial.show();
+				shown = true;
 			} else {
 				moPubLandscapeInterstitial.load();
 			}
 		}
 
-		// With no instance no ad can be shown, so the caller is completed at once rather than left
-		// waiting for a dismissal.
-		if (moPubPortraitInterstitial == null && moPubLandscapeInterstitial == null) {
-			preloadNewInterstitial();
+		// With no ad shown (no instance, or none loaded yet), the caller is completed at once rather
+		// than left waiting for a dismissal.
+		if (!shown) {
+			if (moPubPortraitInterstitial == null && moPubLandscapeInterstitial == null) {
+				preloadNewInterstitial();
+			}
 
 			if (listener != null) {
 				try {

@@ -58,6 +58,12 @@ class SplashActivity : AppCompatActivity(), AdsHelper.OnAppOpenAdLoadedListener 
         }, 1000)
     }
 
+    override fun onDestroy() {
+        // Drops the pending countdown, ad and finish callbacks, which hold this activity.
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     companion object {
         /**
          * If no app-open ad arrives within 3000 ms, the countdown opens the next screen anyway.

@@ -31,14 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import the.pdfviewer3.config.RemoteConfig;
+import the.pdfviewer3.marketing.MarketingPromoHelper;
 import the.pdfviewer3.utils.AdsHelper;
 import the.pdfviewer3.utils.AppOpenFlowHelper;
 import the.pdfviewer3.utils.AppReviewsHelper;
@@ -193,13 +197,39 @@ public class StartupServicesTest {
         List<String> completed = new ArrayList<>();
 
         AdsHelper.getInstance(app).onDocumentOpened(() -> completed.add("shown"));
+        Set<String> firstTimes = PreferenceManager.getDefaultSharedPreferences(app).getStringSet(AdsHelper.INTERSTITAL_SHOWING_TIME, null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        AdsHelper.getInstance(app).onDocumentOpened(() -> completed.add("shown again"));
         PrefUtils.setIsAdFreeUser(app, true);
         AdsHelper.getInstance(app).onDocumentOpened(() -> completed.add("ad-free"));
 
-        assertEquals(List.of("shown", "ad-free"), completed);
-        assertEquals(List.of("on_document_opened"), heard);
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt(AdsHelper.INTERSTITAL_SHOWING_COUNT, 0));
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getStringSet(AdsHelper.INTERSTITAL_SHOWING_TIME, null).size());
+        assertEquals(List.of("shown", "shown again", "ad-free"), completed);
+        assertEquals(List.of("on_document_opened", "on_document_opened"), heard);
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt(AdsHelper.INTERSTITAL_SHOWING_COUNT, 0));
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getStringSet(AdsHelper.INTERSTITAL_SHOWING_TIME, null).size());
+        assertEquals("the stored set is replaced, not changed in place", 1, firstTimes.size());
+    }
+
+    @Test
+    public void promoQueueCompletionReachesEveryListenerWhenOneUnregistersItself() {
+        ShadowLooper.idleMainLooper();
+        List<String> heard = new ArrayList<>();
+        MarketingPromoHelper.MarketingPromoQueueCompletionListener once = new MarketingPromoHelper.MarketingPromoQueueCompletionListener() {
+            @Override
+            public void onCompletion() {
+                heard.add("once");
+                MarketingPromoHelper.unregisterPromoQueueCompletionListener(this);
+            }
+        };
+        MarketingPromoHelper.MarketingPromoQueueCompletionListener stays = () -> heard.add("stays");
+        MarketingPromoHelper.registerPromoQueueCompletionListener(once);
+        MarketingPromoHelper.registerPromoQueueCompletionListener(stays);
+
+        MarketingPromoHelper.initialize(app);
+        ShadowLooper.idleMainLooper();
+        MarketingPromoHelper.unregisterPromoQueueCompletionListener(stays);
+
+        assertEquals(List.of("once", "stays"), heard);
     }
 
     private Intent installIntent(Class<?> receiver, String appName, String packageName) {

@@ -60,7 +60,8 @@ object MarketingPromoHelper {
                 mainThread.post {
                     promoQueueCompleted = true
                     if (onMarketingPromoQueueCompletionListeners.isNotEmpty()) {
-                        onMarketingPromoQueueCompletionListeners.forEach { it.onCompletion() }
+                        // A copy, so a listener may unregister itself while being called.
+                        onMarketingPromoQueueCompletionListeners.toList().forEach { it.onCompletion() }
                     }
                 }
             },

@@ -183,7 +183,8 @@ public class AdsHelper {
                 }
                 // Each completion adds one millisecond timestamp to the set and raises the counter
                 // by one. For example, a count of 2 becomes 3.
-                Set<String> ist = spref.getStringSet(INTERSTITAL_SHOWING_TIME, new HashSet<>());
+                // A copy: the set that preferences return must not be changed in place.
+                Set<String> ist = new HashSet<>(spref.getStringSet(INTERSTITAL_SHOWING_TIME, new HashSet<>()));
                 int interstitialCount = spref.getInt(INTERSTITAL_SHOWING_COUNT, 0);
                 ist.add(String.valueOf(System.currentTimeMillis()));
                 spref.edit().putStringSet(INTERSTITAL_SHOWING_TIME, ist).apply();

@@ -57,10 +57,8 @@ public class IvoryHelper {
         isConsentProcessRunning = true;
         // Consent management
         PlatformHelper.Instance.StartConsentProcess(consent -> {
-            isConsentProcessCompleted = true;
-            isConsentProcessRunning = false;
-            // The SDK callback is posted to the main thread, so module setup and the listener run
-            // there.
+            // The SDK callback is posted to the main thread, so module setup, the flags and the
+            // listener run there.
             new Handler(Looper.getMainLooper()).post(() -> {
                 // Initialize analytics, ads, profilers and push notifications
 
@@ -83,7 +81,9 @@ public class IvoryHelper {
                             new Intent(PlatformHelper.Instance.GetActivity(), RecentActivity.class)
                     );
                 });
-                // Called only after every module has been initialized.
+                // Completed only after every module has been initialized.
+                isConsentProcessCompleted = true;
+                isConsentProcessRunning = false;
                 listener.onConsentCompleted();
             });
         });

@@ -125,11 +125,12 @@ public class GoToBookmarkDialog extends Dialog {
     public void updateControls(final ActionEx action) {
         final View v = action.getParameter("View");
         final Bookmark bookmark = (Bookmark) v.getTag();
+        // Recorded first, so the jump uses this bookmark and its offsets.
+        current = bookmark;
         final Page p = bookmark.page.getActualPage(base.getDocumentModel(), adapter.bookSettings);
         if (p != null) {
             goToPageAndDismiss(p);
         }
-        current = bookmark;
     }
 
     @ActionMethod(ids = R.id.bookmark_remove)
