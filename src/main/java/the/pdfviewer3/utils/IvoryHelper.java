@@ -21,8 +21,8 @@ import the.pdfviewer3.RecentActivity;
 
 public class IvoryHelper {
     private static final String TAG = "IvoryHelper";
-    private static boolean isConsentProcessRunning = false;
-    private static boolean isConsentProcessCompleted = false;
+    private static volatile boolean isConsentProcessRunning = false;
+    private static volatile boolean isConsentProcessCompleted = false;
 
     /**
      * A failure is logged and not rethrown, so startup continues without the secure config.
@@ -43,12 +43,12 @@ public class IvoryHelper {
     }
 
     /**
-     * Once consent completes, later calls invoke the listener at once. A call made while the
-     * process is running returns without ever invoking its listener.
+     * Once consent completes, later calls post the listener to the main thread, behind the module
+     * setup. A call made while the process is running returns without ever invoking its listener.
      */
     public static void requestConsentAndInitializeModules(Context context, ConsentCompletionListener listener) {
         if (isConsentProcessCompleted) {
-            listener.onConsentCompleted();
+            new Handler(Looper.getMainLooper()).post(listener::onConsentCompleted);
             return;
         }
         if (isConsentProcessRunning) {
@@ -57,8 +57,8 @@ public class IvoryHelper {
         isConsentProcessRunning = true;
         // Consent management
         PlatformHelper.Instance.StartConsentProcess(consent -> {
-            // The SDK callback is posted to the main thread, so module setup, the flags and the
-            // listener run there.
+            // The SDK callback is posted to the main thread, so module setup and the listener run
+            // there. The flags are set after posting, so a later call's listener runs after it.
             new Handler(Looper.getMainLooper()).post(() -> {
                 // Initialize analytics, ads, profilers and push notifications
 
@@ -81,11 +81,11 @@ public class IvoryHelper {
                             new Intent(PlatformHelper.Instance.GetActivity(), RecentActivity.class)
                     );
                 });
-                // Completed only after every module has been initialized.
-                isConsentProcessCompleted = true;
-                isConsentProcessRunning = false;
+                // Called only after every module has been initialized.
                 listener.onConsentCompleted();
             });
+            isConsentProcessCompleted = true;
+            isConsentProcessRunning = false;
         });
     }
 
