@@ -36,7 +36,7 @@ object MM_StorekitHelper {
     private var isInitialized = false
 
     private val productLoadedListeners = mutableListOf<OnProductsLoadedListener>()
-    private val purchasesLoadedListener = mutableListOf<OnPurchasesLoadedListener>()
+    private val purchasesLoadedListeners = mutableListOf<OnPurchasesLoadedListener>()
 
     @JvmStatic
     fun initialize(listener: OnBillingInitializedListener) {
@@ -69,8 +69,8 @@ object MM_StorekitHelper {
     }
 
     private fun notifyPurchasesLoaded() {
-        purchasesLoadedListener.forEach { it.onPurchasesLoaded(getPurchases()) }
-        purchasesLoadedListener.clear()
+        purchasesLoadedListeners.forEach { it.onPurchasesLoaded(getPurchases()) }
+        purchasesLoadedListeners.clear()
     }
 
     @JvmStatic
@@ -87,7 +87,7 @@ object MM_StorekitHelper {
         if (isInitialized) {
             listener.onPurchasesLoaded(getPurchases())
         } else {
-            purchasesLoadedListener += listener
+            purchasesLoadedListeners += listener
         }
     }
 

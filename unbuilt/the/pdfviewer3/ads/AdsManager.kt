@@ -14,9 +14,9 @@ import com.etermax.xmediator.core.api.entities.ShowError
 import com.facebook.ads.AdSettings
 import com.torverel.ivorysdk.core.Ivory_Java
 import com.torverel.ivorysdk.core.PlatformHelper
-import com.weldedor.android.xmediator.core.api.BannerAds
-import com.weldedor.android.xmediator.core.api.InterstitialAds
-import com.weldedor.android.xmediator.core.api.XMediatorAds
+import com.x3mads.android.xmediator.core.api.BannerAds
+import com.x3mads.android.xmediator.core.api.InterstitialAds
+import com.x3mads.android.xmediator.core.api.XMediatorAds
 import the.pdfviewer3.config.RemoteConfig
 import the.pdfviewer3.utils.AnalyticsHelper
 import the.pdfviewer3.utils.InterstitialCompleteListener

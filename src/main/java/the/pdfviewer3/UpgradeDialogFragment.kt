@@ -177,7 +177,7 @@ class UpgradeDialogFragment : DialogFragment(), SubscriptionTrayView.Listener, M
         }
     }
 
-    override fun onNotNotClicked() {
+    override fun onNotNowClicked() {
         close()
     }
 

@@ -156,12 +156,12 @@ public final class OneTrustModuleBridgeHelper extends OTEventListener {
 
     Ivory_Java.Instance.Analytics.LogEvent(Ivory_Java.SystemAnalytics.CONSENTS_VendorConsentChanged, data.toString());
   }
-  @Override public void onVendorListVendorConsentChanged(String s, String s1, int i) {
+  @Override public void onVendorListVendorConsentChanged(String vendorListMode, String vendorId, int consentStatus) {
     JSONObject data = new JSONObject();
     try {
-      data.put("vendorListMode", s);
-      data.put("vendorId", s1);
-      data.put("consentStatus", i);
+      data.put("vendorListMode", vendorListMode);
+      data.put("vendorId", vendorId);
+      data.put("consentStatus", consentStatus);
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -178,11 +178,11 @@ public final class OneTrustModuleBridgeHelper extends OTEventListener {
   }
   @Override public void onHideSdkList() {
   }
-  @Override public void onSdkListSdkConsentChanged(String s, int i) {
+  @Override public void onSdkListSdkConsentChanged(String sdkId, int consentStatus) {
     JSONObject data = new JSONObject();
     try {
-      data.put("sdkId", s);
-      data.put("consentStatus", i);
+      data.put("sdkId", sdkId);
+      data.put("consentStatus", consentStatus);
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.FrameLayout
 import com.torverel.billing.R
@@ -36,7 +35,7 @@ class SubscriptionOptionView @JvmOverloads constructor(
     }
 
     fun inflate() {
-        val newBinding = MmBillingSubscriptionOptionViewBinding.inflate(LayoutInflater.from(context), this as ViewGroup)
+        val newBinding = MmBillingSubscriptionOptionViewBinding.inflate(LayoutInflater.from(context), this)
         newBinding.mainContentContainer.setBackgroundResource(R.drawable.mm_billing_subscription_option_background)
         _binding = newBinding
     }

@@ -64,7 +64,7 @@ class SubscriptionTrayView @JvmOverloads constructor(
          * Called when user clicks the "Not now" button.
          * Use this to dismiss the paywall or return to previous screen.
          */
-        fun onNotNotClicked()
+        fun onNotNowClicked()
 
         /**
          * Called when user selects a different product option.
@@ -172,7 +172,7 @@ class SubscriptionTrayView @JvmOverloads constructor(
      */
     fun inflate() {
         val inflatedBinding =
-            MmBillingSubscriptionTrayViewBinding.inflate(LayoutInflater.from(context), this@SubscriptionTrayView)
+            MmBillingSubscriptionTrayViewBinding.inflate(LayoutInflater.from(context), this)
         inflatedBinding.optionViewFirst.inflate()
         inflatedBinding.optionViewSecond.inflate()
         _binding = inflatedBinding
@@ -243,7 +243,7 @@ class SubscriptionTrayView @JvmOverloads constructor(
         // Setup underline for "Not now" text (default behavior)
         binding.textNotNow.paintFlags = binding.textNotNow.paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
         binding.textNotNow.setOnClickListener {
-            listener?.onNotNotClicked()
+            listener?.onNotNowClicked()
         }
 
         // Zero, or no config, shows the close control at once. Otherwise the delay is in seconds,
@@ -537,12 +537,12 @@ class SubscriptionTrayView @JvmOverloads constructor(
     }
 
     private fun setupTextBelowCta(selectedProduct: ProductDetails) {
-        val showPriceBelow =
+        val trialTermsInCta =
             showFreeTrialTermsInCTAButton &&
                     selectedProduct.hasFreeTrial
         // True when the trial terms are already inside the CTA, so the price text is removed
         // entirely.
-        if (showPriceBelow) {
+        if (trialTermsInCta) {
             binding.textPriceBelowCta.visibility = View.GONE
         } else {
             if (configData?.showPriceBelowCta == true) {
@@ -604,7 +604,7 @@ class SubscriptionTrayView @JvmOverloads constructor(
         }
     }
 
-        private fun setupRecurringBillingText(selectedProduct: ProductDetails) {
+    private fun setupRecurringBillingText(selectedProduct: ProductDetails) {
         val showRecurringBillingText = selectedProduct.hasFreeTrial &&
                 showFreeTrialTermsInCTAButton
         // When false, the recurring-billing text keeps whatever it held before.
@@ -627,9 +627,9 @@ class SubscriptionTrayView @JvmOverloads constructor(
     }
 
     private fun getTextBelowCtaForClaimOfferUI(): String {
-        val p1SubscriptionPeriod = firstProductDetails?.let { it.subscriptionPeriod }
-        val p1DiscountPrice = firstProductDetails?.let { it.discountPrice }
-        val p1BasePrice = firstProductDetails?.let { it.basePrice }
+        val p1SubscriptionPeriod = firstProductDetails?.subscriptionPeriod
+        val p1DiscountPrice = firstProductDetails?.discountPrice
+        val p1BasePrice = firstProductDetails?.basePrice
 
         // A null or annual period uses the annual string. Both prices are already formatted
         // strings from MM_BillingHelper.

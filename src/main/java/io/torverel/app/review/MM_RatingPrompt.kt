@@ -371,7 +371,7 @@ class MM_RatingPrompt : DialogFragment() {
                 buttonSupport.text = contactSupportButtonLabel
             }
 
-            var defaultColor = resources.getColor(R.color.mm_text_primary)
+            val defaultColor = resources.getColor(R.color.mm_text_primary)
 
             // Colours resolve from the specific colour, then primaryTextColor, then the library
             // default. For example, with only primaryTextColor set, the close icon, title and
@@ -387,13 +387,13 @@ class MM_RatingPrompt : DialogFragment() {
 
             // Without rateButtonTextColor the button keeps the text colour from the layout.
             rateButtonTextColor?.let {
-                buttonRate.setTextColor(rateButtonTextColor!!)
+                buttonRate.setTextColor(it)
             }
 
             // A background resource takes precedence over rateButtonBackgroundColor. Only without
             // a resource is the pill shape tinted, with the given colour or else the theme accent.
             rateButtonBackgroundResource?.let {
-                buttonRate.setBackgroundResource(rateButtonBackgroundResource!!)
+                buttonRate.setBackgroundResource(it)
             } ?: run {
                 buttonRate.background = MM_UiUtils.getColoredDrawable(
                     buttonRate.context,
@@ -403,7 +403,7 @@ class MM_RatingPrompt : DialogFragment() {
             }
 
             contactSupportTextColor?.let {
-                buttonSupport.setTextColor(contactSupportTextColor!!)
+                buttonSupport.setTextColor(it)
             }
 
             buttonClose.setOnClickListener {

@@ -1,4 +1,4 @@
-package com.braneria;
+package com.greystripe;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,16 +8,16 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
-import com.braneria.sdk.GSAd;
-import com.braneria.sdk.GSAdErrorCode;
-import com.braneria.sdk.GSAdListener;
-import com.braneria.sdk.GSFullscreenAd;
+import com.greystripe.sdk.GSAd;
+import com.greystripe.sdk.GSAdErrorCode;
+import com.greystripe.sdk.GSAdListener;
+import com.greystripe.sdk.GSFullscreenAd;
 
 /**
-* Custom event that serves Braneria fullscreen ads as interstitials
+* Custom event that serves Greystripe fullscreen ads as interstitials
 * through Google Mobile Ads mediation.
 */
-public class BraneriaAdMobCustomEventInterstitial implements CustomEventInterstitial {
+public class GreystripeAdMobCustomEventInterstitial implements CustomEventInterstitial {
 
 	private CustomEventInterstitialListener mInterstitialListener;
 	private GSFullscreenAd myFullscreenAd;
@@ -27,7 +27,7 @@ public class BraneriaAdMobCustomEventInterstitial implements CustomEventIntersti
 			CustomEventInterstitialListener customEventInterstitialListener,
 			String serverParameter, MediationAdRequest mediationAdRequest,
 			Bundle bundle) {
-		Log.d("BraneriaCustomEvent",
+		Log.d("GreystripeCustomEvent",
 				"requestInterstitialAd");
 
 		// Stored before the fetch starts, because the callbacks below read this field.
@@ -40,8 +40,8 @@ public class BraneriaAdMobCustomEventInterstitial implements CustomEventIntersti
 
 			@Override
 			public void onFailedToFetchAd(GSAd gsAd, GSAdErrorCode gsAdErrorCode) {
-				Log.e("BraneriaCustomEvent", "onFailedToFetchAd: " + gsAdErrorCode.getErrorMessage());
-				// Braneria error codes are folded into four AdRequest failure codes.
+				Log.e("GreystripeCustomEvent", "onFailedToFetchAd: " + gsAdErrorCode.getErrorMessage());
+				// Greystripe error codes are folded into four AdRequest failure codes.
 				switch (gsAdErrorCode) {
 					case AD_EXPIRED:
 					case UNEXPECTED_ERROR:
@@ -66,7 +66,7 @@ public class BraneriaAdMobCustomEventInterstitial implements CustomEventIntersti
 
 			@Override
 			public void onFetchedAd(GSAd gsAd) {
-				Log.e("BraneriaCustomEvent", "onFetchedAd");
+				Log.e("GreystripeCustomEvent", "onFetchedAd");
 				mInterstitialListener.onAdLoaded();
 			}
 
@@ -91,7 +91,7 @@ public class BraneriaAdMobCustomEventInterstitial implements CustomEventIntersti
 
 			@Override
 			public void onAdResize(GSAd gsAd, int left, int top, int width, int height) {
-				Log.e("BraneriaCustomEvent", "onAdResize");
+				Log.e("GreystripeCustomEvent", "onAdResize");
 			}
 
 		});
@@ -101,11 +101,11 @@ public class BraneriaAdMobCustomEventInterstitial implements CustomEventIntersti
 
 	@Override
 	public void showInterstitial() {
-		Log.e("BraneriaCustomEvent", "showInterstitial");
+		Log.e("GreystripeCustomEvent", "showInterstitial");
 		// Displays only when the fetched ad is ready. Otherwise the call does nothing and the
 		// listener is not told.
 		if(myFullscreenAd.isAdReady()){
-			Log.e("BraneriaCustomEvent", "displayInterstitial");
+			Log.e("GreystripeCustomEvent", "displayInterstitial");
 			myFullscreenAd.display();
 			//notify
 			mInterstitialListener.onAdOpened();

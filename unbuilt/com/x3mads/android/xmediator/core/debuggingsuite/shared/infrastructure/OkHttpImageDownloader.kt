@@ -1,4 +1,4 @@
-package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure
+package com.x3mads.android.xmediator.core.debuggingsuite.shared.infrastructure
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import kotlinx.coroutines.suspendCancellableCoroutine
