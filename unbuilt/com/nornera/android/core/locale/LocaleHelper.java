@@ -2,6 +2,7 @@ package com.nornera.android.core.locale;
 
 import android.text.TextUtils;
 
+import com.nornera.android.core.communication.JSONMapping;
 import com.nornera.android.core.exception.InvalidMappingException;
 import com.nornera.android.core.util.Validator;
 
@@ -23,7 +24,7 @@ public final class LocaleHelper
             throws InvalidMappingException
     {
         // optString gives "" for a missing key, so an absent and an empty locale both return null.
-        String localeString = json.optString("locale");
+        String localeString = json.optString(JSONMapping.Locale.KEY_OBJECT);
 
         if (!Validator.isNullOrEmpty(localeString))
         {
@@ -36,7 +37,7 @@ public final class LocaleHelper
     public static void putLocale(Locale locale, JSONObject json)
             throws JSONException
     {
-        json.put("locale", localeToString(locale));
+        json.put(JSONMapping.Locale.KEY_OBJECT, localeToString(locale));
     }
 
     public static String localeToString(Locale locale)
@@ -51,8 +52,8 @@ public final class LocaleHelper
         {
             // Splits at the first "-" only: "pt-BR" gives "pt" and "BR", and "zh-Hant-TW" gives
             // country "Hant-TW".
-            final String[] languageCode = string.split("-", 2);
-            return new Locale(languageCode[0], languageCode[1]);
+            final String[] languageAndCountry = string.split("-", 2);
+            return new Locale(languageAndCountry[0], languageAndCountry[1]);
         }
         else
         {

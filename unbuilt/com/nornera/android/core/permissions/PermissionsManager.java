@@ -7,6 +7,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.Environment;
+import com.nornera.android.core.communication.SharedPreferencesMapping;
 import com.nornera.android.core.log.CriticalErrorManager;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.util.SharedPreferencesManager;
@@ -224,9 +225,8 @@ public final class PermissionsManager
 
   private static SharedPreferencesManager.Entry getPreferences(Context context)
   {
-    final String PERMISSION_STATE_KEY = "com.nornera.android.core.permissions.PermissionsManager";
     return SharedPreferencesManager.getInstance(context)
-        .getEntry(PERMISSION_STATE_KEY);
+        .getEntry(SharedPreferencesMapping.PermissionsManager.KEY_SHARED_PREFERENCES);
   }
 
   private static void storePermissionState(Context context, String permission, PermissionState state)

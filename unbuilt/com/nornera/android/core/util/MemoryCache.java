@@ -82,7 +82,7 @@ public final class MemoryCache
     protected int sizeOf(String k, Bitmap bmp)
     {
       // getByteCount exists from API 12. Before that, rowBytes * height gives the same byte count.
-      if(Build.VERSION.SDK_INT >= 12)
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
       {
         return bmp.getByteCount();
       }

@@ -188,7 +188,7 @@ public class ScreenHelper
     {
       PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-      if(Build.VERSION.SDK_INT < 20)
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH)
       {
         screenOn = powerManager.isScreenOn();
       }

@@ -65,9 +65,9 @@ public final class UrlParamUtils {
             result = ((Number) param).longValue();
         } else {
 
-            String intStr = toString(param);
-            if (intStr != null) {
-                result = Long.parseLong(intStr);
+            String longStr = toString(param);
+            if (longStr != null) {
+                result = Long.parseLong(longStr);
             }
         }
 
@@ -105,9 +105,9 @@ public final class UrlParamUtils {
                 result = (Date) param;
             } else if (param instanceof String) {
 
-                String intStr = toString(param);
+                String dateStr = toString(param);
 
-                result = parseDate(intStr, possibleformats);
+                result = parseDate(dateStr, possibleformats);
 
             }
 
@@ -147,10 +147,10 @@ public final class UrlParamUtils {
 
 
     @Nullable
-    private static Date parseDate(@Nullable String intStr, @Nullable String[] possibleformats) {
+    private static Date parseDate(@Nullable String dateStr, @Nullable String[] possibleformats) {
 
         Date result = null;
-        if (intStr != null && possibleformats != null) {
+        if (dateStr != null && possibleformats != null) {
 
             // try the formats starting with the longest ones
             Arrays.sort(possibleformats, new Comparator<String>() {
@@ -169,7 +169,7 @@ public final class UrlParamUtils {
                 try {
                     // A new formatter is made on each try because SimpleDateFormat keeps parse
                     // state. Locale.US fixes the month and day names.
-                    result = new SimpleDateFormat(format, Locale.US).parse(intStr);
+                    result = new SimpleDateFormat(format, Locale.US).parse(dateStr);
                 } catch (ParseException e) {
                     //nothing to do here
                 }

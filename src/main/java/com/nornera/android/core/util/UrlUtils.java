@@ -147,15 +147,13 @@ public final class UrlUtils {
         }
 
         // Null params are treated as an empty map.
-        String url = URIBuilder.appendQueryToUrl(urlStr, params);
-
-        return url;
+        return URIBuilder.appendQueryToUrl(urlStr, params);
     }
 
-    private static String decodeUrlComponent(String nameString, String charset) {
+    private static String decodeUrlComponent(String component, String charset) {
         try {
             // Null charset means UTF-8. URLDecoder also turns '+' into a space.
-            return URLDecoder.decode(nameString, charset == null ? "UTF-8" : charset);
+            return URLDecoder.decode(component, charset == null ? "UTF-8" : charset);
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
         }
