@@ -2,6 +2,7 @@ package com.nornera.android.core.config;
 
 import android.content.Context;
 
+import com.nornera.android.core.communication.JSONMapping;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.serialization.json.JsonableModel;
 import com.nornera.android.core.serialization.json.PersistentJsonableModel;
@@ -18,9 +19,9 @@ public abstract class ConfigurationModel
     public static final String TAG = Logger.makeTag(ConfigurationModel.class);
 
     public static final long DEFAULT_SELF_UPDATE_TIME = TimeUnit.DAYS.toMillis(1);
-    @JsonableModel.JsonField(key = "last_updating_timestamp")
+    @JsonableModel.JsonField(key = JSONMapping.Configurable.KEY_LAST_UPDATING_TIMESTAMP)
     public long mLastUpdateTimestamp;
-    @JsonableModel.JsonField(key = "self_update_time")
+    @JsonableModel.JsonField(key = JSONMapping.Configurable.KEY_SELF_UPDATE_INTERVAL)
     public long mSelfUpdateInterval = DEFAULT_SELF_UPDATE_TIME;
 
     public ConfigurationModel(Context context, int configVersion)

@@ -3,6 +3,7 @@ package com.nornera.android.core.exception;
 import android.util.Log;
 
 import com.nornera.android.core.Environment;
+import com.nornera.android.core.communication.JSONMapping;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +48,9 @@ public final class ErrorHandlerManager
     {
         NorneRaException extendedException = null;
         // No "errors" key, or an empty array, gives null.
-        if (responseBody.has("errors"))
+        if (responseBody.has(JSONMapping.Error.KEY_ERRORS))
         {
-            JSONArray responseBodyError = responseBody.getJSONArray("errors");
+            JSONArray responseBodyError = responseBody.getJSONArray(JSONMapping.Error.KEY_ERRORS);
             if (Environment.isCommunicationDebug())
             {
                 Log.d(logTag, "Response errors: " + responseBodyError);

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.nornera.android.core.Environment;
+import com.nornera.android.core.communication.JSONMapping;
 import com.nornera.android.core.communication.util.NetworkAccessTools;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.util.ScreenHelper;
@@ -90,15 +92,13 @@ public class UserRequestParamsFactory<T extends UserRequestParams>
 
   private void setSdkVersion(T params)
   {
-    // Keep the code in step with the name as major*10000 + minor*100 + patch, so 2.5.0 gives
-    // 2*10000 + 5*100 + 0 = 20500.
-    params.mSdkVersionName = "2.5.0";
-    params.mSdkVersionCode = 20500;
+    params.mSdkVersionName = Environment.VERSION_NAME;
+    params.mSdkVersionCode = Environment.VERSION_CODE;
   }
 
   private void setOsInfo(T params)
   {
-    params.mOsName = "android";
+    params.mOsName = JSONMapping.UserRequestParams.VALUE_OS;
     params.mOsVersionCode = Device.ANDROID_VERSION_CODE;
   }
 
