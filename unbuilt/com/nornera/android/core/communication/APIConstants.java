@@ -28,7 +28,7 @@ public final class APIConstants
      */
     public static RestfulMethod emptyJsonM()
     {
-        return new RestfulMethod(0, "https://s3.amazonaws.com/mobile-api/Extras/empty_json.conf");
+        return new RestfulMethod(RestfulMethod.GET, "https://s3.amazonaws.com/mobile-api/Extras/empty_json.conf");
     }
 
 }

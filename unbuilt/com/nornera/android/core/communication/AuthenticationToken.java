@@ -17,15 +17,15 @@ public abstract class AuthenticationToken extends PersistentJsonableModel
 	private static final String tag = Logger.makeTag(AuthenticationToken.class);
 
 
-	@JsonableModel.JsonField(key = "app_id")
+	@JsonableModel.JsonField(key = JSONMapping.AuthenticationToken.KEY_APP_ID)
     private String clientId;
-    @JsonableModel.JsonField(key = "app_secret")
+    @JsonableModel.JsonField(key = JSONMapping.AuthenticationToken.KEY_APP_SECRET)
     private String secret;
 
-    @JsonableModel.JsonField(key = "access_token")
+    @JsonableModel.JsonField(key = JSONMapping.AuthenticationToken.KEY_TOKEN_KEY)
     private String token = "";
 
-    @JsonableModel.JsonField(key = "expires_in")
+    @JsonableModel.JsonField(key = JSONMapping.AuthenticationToken.KEY_TOKEN_EXPIRATION)
     private long tokenExpirationTime = 7000000L;
 
     /**
@@ -123,13 +123,13 @@ public abstract class AuthenticationToken extends PersistentJsonableModel
         try
         {
             // Getting data
-            if (data.has("access_token"))
-                this.token = data.getString("access_token");
+            if (data.has(JSONMapping.AuthenticationToken.KEY_TOKEN_KEY))
+                this.token = data.getString(JSONMapping.AuthenticationToken.KEY_TOKEN_KEY);
 
             // expires_in arrives in seconds and is stored in milliseconds, so 3600 becomes
             // 3,600,000.
-            if (data.has("expires_in"))
-                this.tokenExpirationTime = data.getLong("expires_in") * 1000;
+            if (data.has(JSONMapping.AuthenticationToken.KEY_TOKEN_EXPIRATION))
+                this.tokenExpirationTime = data.getLong(JSONMapping.AuthenticationToken.KEY_TOKEN_EXPIRATION) * 1000;
             else
                 setTokenDefaultExpirationTime();
 
@@ -153,7 +153,7 @@ public abstract class AuthenticationToken extends PersistentJsonableModel
 
     public String getTokenKey()
     {
-        return "access_token";
+        return JSONMapping.AuthenticationToken.KEY_TOKEN_KEY;
     }
 
     public abstract String getAuthenticationUrl();

@@ -144,10 +144,8 @@ public final class Communication
      * Non blocking request call. Will respond with invoking {@link RequestListener}
      * methods upon completion, success or failure, or timeout.
      */
-    public static <T> CommunicationRequest<T> executeAsync(HttpRequestBuilder<T> builder, RequestListener<T> listener, final long timeoutInMillis, final boolean withThreadLimit)
+    public static <T> CommunicationRequest<T> executeAsync(HttpRequestBuilder<T> builder, final RequestListener<T> listener, final long timeoutInMillis, final boolean withThreadLimit)
     {
-        final RequestListener<T> finalListener = listener;
-
         final CommunicationRequest<T> request = new CommunicationRequest<T>(builder);
 
         final Callable<T> dispatcher = new Callable<T>()
@@ -171,15 +169,15 @@ public final class Communication
                 }
 
                 // With a timeout, the listener is notified by the scheduled timeout task instead.
-                if (timeoutInMillis == 0 && request.isActiveAndFinish() && finalListener != null)
+                if (timeoutInMillis == 0 && request.isActiveAndFinish() && listener != null)
                 {
                     if (error == null)
                     {
-                        finalListener.onRequestFinished(result);
+                        listener.onRequestFinished(result);
                     }
                     else
                     {
-                        finalListener.onRequestFailed(error);
+                        listener.onRequestFailed(error);
                     }
                 }
 
@@ -215,16 +213,16 @@ public final class Communication
 
                             // Every notification path checks isActiveAndFinish first, and
                             // tolerates a null listener.
-                            if (request.isActiveAndFinish() && finalListener != null)
-                                finalListener.onRequestFinished(result);
+                            if (request.isActiveAndFinish() && listener != null)
+                                listener.onRequestFinished(result);
 
                         }
                         catch (Throwable t)
                         {
-                            if (request.isActiveAndFinish() && finalListener != null)
+                            if (request.isActiveAndFinish() && listener != null)
                             {
                                 NorneRaException error = toNorneRaException(t);
-                                finalListener.onRequestFailed(error);
+                                listener.onRequestFailed(error);
                             }
                         }
                     }
@@ -236,8 +234,8 @@ public final class Communication
         {
             // A refused submission is reported to the listener instead of being thrown, and the
             // request object is still returned.
-            if (request.isActiveAndFinish() && finalListener != null)
-                finalListener.onRequestFailed(toNorneRaException(t));
+            if (request.isActiveAndFinish() && listener != null)
+                listener.onRequestFailed(toNorneRaException(t));
         }
 
         return request;

@@ -53,7 +53,7 @@ public class BaseAuthenticationRequestBuilder extends AuthRequestBuilder<JSONObj
         Validator.notNull(authenticationToken, "Authentication Token");
 
         // Method 1 is the POST request method
-        final JsonRequestParams params = new JsonRequestParams(context, new RestfulMethod(1, authenticationToken.getAuthenticationUrl()));
+        final JsonRequestParams params = new JsonRequestParams(context, new RestfulMethod(RestfulMethod.POST, authenticationToken.getAuthenticationUrl()));
         params.setHeaders(HttpUtils.getHeaderGroupForOauth(authenticationToken.getClientId(), authenticationToken.getSecret()));
         params.setBody(HttpUtils.getOauthBody());
 

@@ -169,8 +169,8 @@ public abstract class HttpRequest {
 
         if (response.getData() != null && response.getData().length != 0) {
             String contentType = response.getContentType();
-            if (contentType != null && contentType.contains("application/json")) {
-                String contentString = new String(response.getData(), "UTF-8");
+            if (contentType != null && contentType.contains(HttpUtils.CONTENT_TYPE_JSON)) {
+                String contentString = new String(response.getData(), HttpUtils.UTF_8);
                 errorJson = new JSONObject(contentString);
             }
         }
@@ -183,7 +183,7 @@ public abstract class HttpRequest {
      * instead of thrown, so the data stays attached.
      */
     protected void validateContentType(UrlResponse response) {
-        String acceptHeader = getParams().getHeaders().get("Accept");
+        String acceptHeader = getParams().getHeaders().get(HttpUtils.ACCEPT);
         if (acceptHeader != null) {
             String contentType = response.getContentType();
             if (!HttpUtils.isAcceptableContentType(acceptHeader, contentType)) {

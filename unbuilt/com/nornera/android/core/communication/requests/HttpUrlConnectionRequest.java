@@ -8,6 +8,7 @@ import com.nornera.android.core.communication.requests.params.HttpRequestParams;
 import com.nornera.android.core.communication.responses.HttpUrlConnectionResponse;
 import com.nornera.android.core.communication.responses.UrlResponse;
 import com.nornera.android.core.communication.util.CacheConfig;
+import com.nornera.android.core.communication.util.HttpUtils;
 import com.nornera.android.core.communication.util.LoadState;
 import com.nornera.android.core.communication.util.NetworkAccessTools;
 import com.nornera.android.core.exception.ErrorHandlerManager;
@@ -220,13 +221,13 @@ public class HttpUrlConnectionRequest extends HttpRequest {
     }
 
     private void cacheResponse(HttpURLConnection connection, byte[] data) {
-        String cacheControl = connection.getHeaderField("Cache-Control");
+        String cacheControl = connection.getHeaderField(HttpUtils.CACHE_CONTROL);
         if (cacheControl != null) {
             cacheControl = cacheControl.toLowerCase();
             // Matching is case-insensitive and can be anywhere in the header, e.g. "private,
             // No-Store" skips storing.
-            if (cacheControl.contains("no-cache") ||
-                    cacheControl.contains("no-store")) {
+            if (cacheControl.contains(HttpUtils.CACHE_CONTROL_NO_CACHE) ||
+                    cacheControl.contains(HttpUtils.CACHE_CONTROL_NO_STORE)) {
                 // The server does not allow caching this response
                 return;
             }

@@ -63,9 +63,9 @@ public final class HttpUtils
   public static HashMap<String, String> getHeaderGroupForJson()
   {
     // A new map on each call, so callers can add headers without affecting other requests.
-    HashMap<String, String> callbacks = new HashMap<>();
-    callbacks.put( ACCEPT, CONTENT_TYPE_JSON );
-    return callbacks;
+    HashMap<String, String> headers = new HashMap<>();
+    headers.put( ACCEPT, CONTENT_TYPE_JSON );
+    return headers;
   }
 
   /**
@@ -75,9 +75,9 @@ public final class HttpUtils
    */
   public static HashMap<String, String> getHeaderGroupForAnything()
   {
-    HashMap<String, String> callbacks = new HashMap<>();
-    callbacks.put( ACCEPT, CONTENT_TYPE_ALL );
-    return callbacks;
+    HashMap<String, String> headers = new HashMap<>();
+    headers.put( ACCEPT, CONTENT_TYPE_ALL );
+    return headers;
   }
 
   /**
@@ -88,12 +88,12 @@ public final class HttpUtils
    */
   public static HashMap<String, String> getHeaderGroupForHtml( Context context )
   {
-    HashMap<String, String> callbacks = new HashMap<>();
-    callbacks.put( ACCEPT, CONTENT_TYPE_TEXT_HTML );
+    HashMap<String, String> headers = new HashMap<>();
+    headers.put( ACCEPT, CONTENT_TYPE_TEXT_HTML );
     // The first call may block while WebViewHelper computes the User-Agent; later calls reuse the
     // cached value.
-    callbacks.put( USER_AGENT, WebViewHelper.getDefaultUserAgentString( context ) );
-    return callbacks;
+    headers.put( USER_AGENT, WebViewHelper.getDefaultUserAgentString( context ) );
+    return headers;
   }
 
   /**
@@ -104,9 +104,9 @@ public final class HttpUtils
    */
   public static HashMap<String, String> getHeaderGroupForImage()
   {
-    HashMap<String, String> callbacks = new HashMap<>();
-    callbacks.put( ACCEPT, CONTENT_TYPE_ALL );
-    return callbacks;
+    HashMap<String, String> headers = new HashMap<>();
+    headers.put( ACCEPT, CONTENT_TYPE_ALL );
+    return headers;
   }
 
   /**
@@ -119,15 +119,15 @@ public final class HttpUtils
   public static HashMap<String, String> getHeaderGroupForOauth( String clientId,
                                                                 String clientSecret )
   {
-    HashMap<String, String> callbacks = new HashMap<>();
+    HashMap<String, String> headers = new HashMap<>();
     // NO_WRAP keeps the encoded "clientId:clientSecret" on one line, since a header value cannot
     // hold line breaks.
     String credentials = Base64
         .encodeToString( ( clientId + ":" + clientSecret ).getBytes(), Base64.NO_WRAP );
-    callbacks.put( "Authorization", "Basic " + credentials );
+    headers.put( "Authorization", "Basic " + credentials );
     // Form-urlencoded, matching the body returned by getOauthBody.
-    callbacks.put( "Content-Type", "application/x-www-form-urlencoded;charset=UTF-8" );
-    return callbacks;
+    headers.put( CONTENT_TYPE, "application/x-www-form-urlencoded;charset=UTF-8" );
+    return headers;
   }
 
   /**
