@@ -32,8 +32,7 @@ public class FragmentedSettingsActivity extends SettingsActivity {
      */
     @Override
     public void onBuildHeaders(final List<PreferenceActivity.Header> target) {
-        final int headersResId = R.xml.preferences_headers;
-        loadHeadersFromResource(headersResId, target);
+        loadHeadersFromResource(R.xml.preferences_headers, target);
     }
 
     @Override

@@ -47,10 +47,8 @@ public class InstalledEventReceiver extends BroadcastReceiver {
         // Each package gets its own request code, so different packages get separate broadcasts. A
         // null packageName throws here.
         int requestCode = packageName.hashCode();
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,
+        return PendingIntent.getBroadcast(context, requestCode, intent,
                 MM_PendingIntentHelper.appendMutabilityFlag(0));
-
-        return pendingIntent;
     }
 
     public static boolean isPackageInstalled(final Context context, final String packageName) {

@@ -33,6 +33,7 @@ import the.pdfviewer3.billing.BillingConstants
 import the.pdfviewer3.billing.InAppBilling
 import the.pdfviewer3.config.RemoteConfig
 import the.pdfviewer3.utils.AnalyticsHelper
+import the.pdfviewer3.utils.Constants
 import the.pdfviewer3.utils.Events
 import the.pdfviewer3.utils.PrefUtils
 
@@ -236,14 +237,14 @@ class UpgradeDialogFragment : DialogFragment(), SubscriptionTrayView.Listener, M
                 // The FTU config is used only when the dialog was created with isFTU.
                 MM_BillingConfigParser.parse(if (isFTU) RemoteConfig.subscriptionConfigFtu() else RemoteConfig.subscriptionConfig())
             } catch (t: Throwable) {
-                Log.e("DialogUpgradeFragment", "Malformed JSON?", t)
+                Log.e(TAG, "Malformed JSON?", t)
                 null
             }
 
             if (billingConfig != null) {
                 trayView.initialize(
                     billingConfig,
-                    "https://company.example/terms-of-service/",
+                    Constants.TERMS_OF_SERVICE_URL,
                     Ivory_Java.ConsentHelper.GetPrivacyPolicyURL(),
                     true,
                     listener = this
@@ -289,9 +290,8 @@ class UpgradeDialogFragment : DialogFragment(), SubscriptionTrayView.Listener, M
      */
 
     override fun onBillingClientSetupFinished() {
-        // Products are requested only once the billing client is ready; "subs" asks for
-        // subscription products.
-        billingManager?.queryProductDetails("subs", BillingConstants.getAllSubsIds(), this::handleQueryResponse)
+        // Products are requested only once the billing client is ready.
+        billingManager?.queryProductDetails(BillingClient.ProductType.SUBS, BillingConstants.getAllSubsIds(), this::handleQueryResponse)
     }
 
     private fun handleQueryResponse(

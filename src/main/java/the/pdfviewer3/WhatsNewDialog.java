@@ -77,10 +77,10 @@ public class WhatsNewDialog extends DialogFragment {
 
         view.findViewById(R.id.whats_new_included_text).setVisibility(hasActiveSubscription ? View.VISIBLE : View.GONE);
 
-        View close_button = view.findViewById(R.id.close_button);
+        View closeButton = view.findViewById(R.id.close_button);
         TextView whatsNewContinueText = view.findViewById(R.id.whats_new_continue_text);
         whatsNewContinueText.setText(hasActiveSubscription ? R.string.whats_new_dialog_continue : R.string.whats_new_dialog_upgrade);
-        close_button.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v) {
                 dismiss();

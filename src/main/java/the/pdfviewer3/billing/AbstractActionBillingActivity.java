@@ -40,8 +40,8 @@ public abstract class AbstractActionBillingActivity<A extends Activity, C extend
     }
 
     @Override
-    protected void onDestroyImpl(boolean subject) {
-        super.onDestroyImpl(subject);
+    protected void onDestroyImpl(boolean finishing) {
+        super.onDestroyImpl(finishing);
     }
 
     @Override

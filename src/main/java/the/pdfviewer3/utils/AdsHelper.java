@@ -177,17 +177,17 @@ public class AdsHelper {
         }
         if(canShowInterstitialAd()) {
             trackInterstitial();
-            Ivory_Java.Instance.Events.Emit(name, (name1, data) -> {
+            Ivory_Java.Instance.Events.Emit(name, (eventName, data) -> {
                 if (callback != null) {
                     callback.onComplete();
                 }
                 // Each completion adds one millisecond timestamp to the set and raises the counter
                 // by one. For example, a count of 2 becomes 3.
                 // A copy: the set that preferences return must not be changed in place.
-                Set<String> ist = new HashSet<>(spref.getStringSet(INTERSTITAL_SHOWING_TIME, new HashSet<>()));
+                Set<String> showingTimes = new HashSet<>(spref.getStringSet(INTERSTITAL_SHOWING_TIME, new HashSet<>()));
                 int interstitialCount = spref.getInt(INTERSTITAL_SHOWING_COUNT, 0);
-                ist.add(String.valueOf(System.currentTimeMillis()));
-                spref.edit().putStringSet(INTERSTITAL_SHOWING_TIME, ist).apply();
+                showingTimes.add(String.valueOf(System.currentTimeMillis()));
+                spref.edit().putStringSet(INTERSTITAL_SHOWING_TIME, showingTimes).apply();
                 spref.edit().putInt(INTERSTITAL_SHOWING_COUNT, interstitialCount + 1).apply();
             });
         } else if (callback != null) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class ColorOptionsDialog extends Dialog implements android.widget.AdapterView.OnItemClickListener {
+public class ColorOptionsDialog extends Dialog implements AdapterView.OnItemClickListener {
     public ColorOptionsDialog(Context context) {
         super(context);
     }
