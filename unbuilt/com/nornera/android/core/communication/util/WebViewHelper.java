@@ -106,7 +106,7 @@ public final class WebViewHelper
   /**
    * The class that implements the UserAgent for the new API's that have support (API 17)
    */
-  @TargetApi( 17 )
+  @TargetApi( Build.VERSION_CODES.JELLY_BEAN_MR1 )
   static class UserAgentCompat
   {
     static String getDefaultUserAgent( Context context )
