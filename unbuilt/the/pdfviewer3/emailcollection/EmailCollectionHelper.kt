@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.torverel.ivorysdk.core.Ivory_Java
 
+import io.torverel.email.collection.MM_EmailCollection
 import io.torverel.email.collection.analytics.AnalyticsProvider
 import io.torverel.email.collection.model.MM_EmailCollectionConfig
 
@@ -21,9 +22,9 @@ object EmailCollectionHelper {
     fun initialize(context: Context) {
         // The other methods here call getInstance(), so they rely on initialize having created the
         // instance first.
-        io.torverel.email.collection.MM_EmailCollection.instantiate(context)
+        MM_EmailCollection.instantiate(context)
         // Library analytics events go through the app's own AnalyticsHelper.
-        io.torverel.email.collection.MM_EmailCollection.getInstance().initialize(object : AnalyticsProvider {
+        MM_EmailCollection.getInstance().initialize(object : AnalyticsProvider {
             override fun trackEvent(event: String, params: Bundle?) {
                 AnalyticsHelper.logEvent(event, params)
             }
@@ -35,13 +36,13 @@ object EmailCollectionHelper {
         // Three gates, in order: the remote flag, the library's own eligibility check (given the
         // ad-free state), then the activity still being alive. The popup shows only when all pass.
         if (RemoteConfig.emailCollectionOnboardingEnabled()) {
-            if (io.torverel.email.collection.MM_EmailCollection.getInstance().canShowOnboardingPopup(AdsHelper.getInstance(activity).isAdFree())) {
+            if (MM_EmailCollection.getInstance().canShowOnboardingPopup(AdsHelper.getInstance(activity).isAdFree())) {
                 if (!activity.isDestroyed && !activity.isFinishing) {
                     // Each shown popup registers a fresh listener, which removes itself on close
                     // so repeated calls don't pile up listeners.
-                    io.torverel.email.collection.MM_EmailCollection.getInstance().registerEventsListener(object : io.torverel.email.collection.MM_EmailCollection.EventsListener {
+                    MM_EmailCollection.getInstance().registerEventsListener(object : MM_EmailCollection.EventsListener {
                         override fun onClosed() {
-                            io.torverel.email.collection.MM_EmailCollection.getInstance().unregisterEventsListener(this)
+                            MM_EmailCollection.getInstance().unregisterEventsListener(this)
                         }
 
                         override fun onEmailSubmitted(email: String, optedInToPersonalization: Boolean, viaDiscountOffer: Boolean) {
@@ -49,7 +50,7 @@ object EmailCollectionHelper {
                         }
                     })
                     // The onboarding popup always opens with the keyboard up.
-                    io.torverel.email.collection.MM_EmailCollection.getInstance().showOnboardingPopup(activity, getEmailCollectionConfig(true))
+                    MM_EmailCollection.getInstance().showOnboardingPopup(activity, getEmailCollectionConfig(true))
                 }
             }
         }
@@ -62,10 +63,10 @@ object EmailCollectionHelper {
                 val frequency = RemoteConfig.emailCollectionAppSessionsFrequency()
                 // The !! below throws if the metric returns null.
                 val launchCount = Ivory_Java.Instance.Metrics.GetValueLong(Ivory_Java.SystemMetrics.APPLICATION_LaunchCount)
-                if (io.torverel.email.collection.MM_EmailCollection.getInstance().canShowInAppPopupTiedToSessions(frequency, launchCount!!, AdsHelper.getInstance(activity).isAdFree())) {
-                    io.torverel.email.collection.MM_EmailCollection.getInstance().registerEventsListener(object : io.torverel.email.collection.MM_EmailCollection.EventsListener {
+                if (MM_EmailCollection.getInstance().canShowInAppPopupTiedToSessions(frequency, launchCount!!, AdsHelper.getInstance(activity).isAdFree())) {
+                    MM_EmailCollection.getInstance().registerEventsListener(object : MM_EmailCollection.EventsListener {
                         override fun onClosed() {
-                            io.torverel.email.collection.MM_EmailCollection.getInstance().unregisterEventsListener(this)
+                            MM_EmailCollection.getInstance().unregisterEventsListener(this)
                         }
 
                         override fun onEmailSubmitted(email: String, optedInToPersonalization: Boolean, viaDiscountOffer: Boolean) {
@@ -74,7 +75,7 @@ object EmailCollectionHelper {
                     })
                     // Keyboard state and dialog-versus-screen presentation both come from remote
                     // config.
-                    io.torverel.email.collection.MM_EmailCollection.getInstance().showInAppPopup(activity, getEmailCollectionConfig(RemoteConfig.emailCollectionAppSessionsShowKeyboard()), RemoteConfig.emailCollectionAppSessionsShowAsDialog())
+                    MM_EmailCollection.getInstance().showInAppPopup(activity, getEmailCollectionConfig(RemoteConfig.emailCollectionAppSessionsShowKeyboard()), RemoteConfig.emailCollectionAppSessionsShowAsDialog())
                 }
             }
         }

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.torverel.ivorysdk.core.Ivory_Java
 import com.torverel.ivorysdk.core.PlatformHelper
 
+import io.torverel.marketing.promo.MM_MarketingPromo
 import io.torverel.marketing.promo.analytics.AnalyticsProvider
 
 import the.pdfviewer3.billing.UpgradeHelper
@@ -33,7 +34,7 @@ object MarketingPromoHelper {
 
     @JvmStatic
     fun initialize(context: Context) {
-        io.torverel.marketing.promo.MM_MarketingPromo.initialize(object : AnalyticsProvider {
+        MM_MarketingPromo.initialize(object : AnalyticsProvider {
             override fun trackEvent(event: String, params: Bundle?) {
                 AnalyticsHelper.logEvent(event, params)
             }
@@ -42,10 +43,10 @@ object MarketingPromoHelper {
         // if the current activity is null or not a FragmentActivity.
         Ivory_Java.Instance.Events.AddSystemEventListener(Ivory_Java.SystemEvents.IN_APP_MESSAGES_ShowCustomMessage, { eventId: String, dataStr: String ->
             (PlatformHelper.Instance.GetActivity() as? FragmentActivity)?.let { activity ->
-                if (io.torverel.marketing.promo.MM_MarketingPromo.shouldShowMarketingPromo(dataStr)) {
-                    io.torverel.marketing.promo.MM_MarketingPromo.showMarketingPromo(activity, dataStr)
-                } else if (io.torverel.marketing.promo.MM_MarketingPromo.shouldShowMarketingModal(dataStr)) {
-                    io.torverel.marketing.promo.MM_MarketingPromo.showMarketingModal(activity, dataStr)
+                if (MM_MarketingPromo.shouldShowMarketingPromo(dataStr)) {
+                    MM_MarketingPromo.showMarketingPromo(activity, dataStr)
+                } else if (MM_MarketingPromo.shouldShowMarketingModal(dataStr)) {
+                    MM_MarketingPromo.showMarketingModal(activity, dataStr)
                 }
             }
         })
@@ -67,15 +68,15 @@ object MarketingPromoHelper {
             },
             { dataString, eventId ->
                 mainThread.post {
-                    if (io.torverel.marketing.promo.MM_MarketingPromo.shouldShowMarketingPromo(dataString)) {
+                    if (MM_MarketingPromo.shouldShowMarketingPromo(dataString)) {
                         (PlatformHelper.Instance.GetActivity() as? FragmentActivity)?.let { activity ->
                             promoDisplayed = true
-                            io.torverel.marketing.promo.MM_MarketingPromo.showMarketingPromo(activity, dataString)
+                            MM_MarketingPromo.showMarketingPromo(activity, dataString)
                         }
-                    } else if (io.torverel.marketing.promo.MM_MarketingPromo.shouldShowMarketingModal(dataString)) {
+                    } else if (MM_MarketingPromo.shouldShowMarketingModal(dataString)) {
                         (PlatformHelper.Instance.GetActivity() as? FragmentActivity)?.let { activity ->
                             promoDisplayed = true
-                            io.torverel.marketing.promo.MM_MarketingPromo.showMarketingModal(activity, dataString)
+                            MM_MarketingPromo.showMarketingModal(activity, dataString)
                         }
                     } else {
                         // A message that is neither promo nor modal is handed back by emitting its
@@ -89,13 +90,13 @@ object MarketingPromoHelper {
     }
 
     @JvmStatic
-    fun registerListener(listener: io.torverel.marketing.promo.MM_MarketingPromo.EventsListener) {
-        io.torverel.marketing.promo.MM_MarketingPromo.registerEventsListener(listener)
+    fun registerListener(listener: MM_MarketingPromo.EventsListener) {
+        MM_MarketingPromo.registerEventsListener(listener)
     }
 
     @JvmStatic
-    fun unregisterListener(listener: io.torverel.marketing.promo.MM_MarketingPromo.EventsListener) {
-        io.torverel.marketing.promo.MM_MarketingPromo.unregisterEventsListener(listener)
+    fun unregisterListener(listener: MM_MarketingPromo.EventsListener) {
+        MM_MarketingPromo.unregisterEventsListener(listener)
     }
 
     @JvmStatic
@@ -112,7 +113,7 @@ object MarketingPromoHelper {
 
     @JvmStatic
     fun productPurchased(productId: String?) {
-        io.torverel.marketing.promo.MM_MarketingPromo.productPurchased(productId)
+        MM_MarketingPromo.productPurchased(productId)
     }
 
     @JvmStatic

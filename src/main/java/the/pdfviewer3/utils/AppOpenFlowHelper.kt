@@ -194,8 +194,8 @@ object AppOpenFlowHelper {
     private fun getNextAppResumeInterstitial(context: Context): Long =
         prefs(context).getLong(NEXT_APP_RESUME_INTERSTITIAL, 0)
 
-    private fun setNextAppResumeInterstitial(context: Context, nextSession: Long) {
-        prefs(context).edit().putLong(NEXT_APP_RESUME_INTERSTITIAL, nextSession).apply()
+    private fun setNextAppResumeInterstitial(context: Context, nextResume: Long) {
+        prefs(context).edit().putLong(NEXT_APP_RESUME_INTERSTITIAL, nextResume).apply()
     }
 
     private fun getCurrentAppResume(context: Context): Long =
